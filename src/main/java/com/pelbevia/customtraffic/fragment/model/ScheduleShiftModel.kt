@@ -1,0 +1,10 @@
+package com.pelbevia.customtraffic.fragment.model
+
+import com.pelbevia.customtraffic.fragment.contract.ScheduleShiftContract
+
+import mvp.ljb.kt.model.BaseModel
+
+/**
+ * Adds nothing to BaseModel; the contract's IModel declares no members.
+ */
+class ScheduleShiftModel : BaseModel(), ScheduleShiftContract.IModel

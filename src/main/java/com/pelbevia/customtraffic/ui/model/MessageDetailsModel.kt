@@ -1,0 +1,13 @@
+package com.pelbevia.customtraffic.ui.model
+
+import com.pelbevia.customtraffic.ui.contract.MessageDetailsContract
+
+import mvp.ljb.kt.model.BaseModel
+
+/**
+ * Adds nothing to BaseModel; it only satisfies the contract's IModel.
+ */
+class MessageDetailsModel :
+    BaseModel(), MessageDetailsContract.IModel {
+
+}

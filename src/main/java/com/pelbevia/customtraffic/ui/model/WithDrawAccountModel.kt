@@ -1,0 +1,13 @@
+package com.pelbevia.customtraffic.ui.model
+
+import com.pelbevia.customtraffic.ui.contract.WithDrawAccountContract
+
+import mvp.ljb.kt.model.BaseModel
+
+/**
+ * Has no members of its own beyond what BaseModel provides.
+ */
+class WithDrawAccountModel :
+    BaseModel(), WithDrawAccountContract.IModel {
+
+}

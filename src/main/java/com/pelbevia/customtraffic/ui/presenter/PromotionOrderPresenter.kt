@@ -1,0 +1,51 @@
+package com.pelbevia.customtraffic.ui.presenter
+
+import com.pelbevia.customtraffic.api.ApiRequestMethod
+import com.pelbevia.customtraffic.bean.PosterCountBean
+import com.pelbevia.customtraffic.bean.PosterUserBean
+import com.pelbevia.customtraffic.ui.contract.PromotionOrderContract
+import com.pelbevia.customtraffic.ui.model.PromotionOrderModel
+import mvp.ljb.kt.presenter.BaseMvpPresenter
+import mvp.ljb.kt.presenter.context
+
+class PromotionOrderPresenter : BaseMvpPresenter<PromotionOrderContract.IView, PromotionOrderContract.IModel>(), PromotionOrderContract.IPresenter {
+
+    override fun registerModel(): Class<PromotionOrderModel> = PromotionOrderModel::class.java
+
+    override fun initMainData() {
+        super.initMainData()
+        ApiRequestMethod.run {
+            context.executeRequest({
+                // No request is sent once the view is gone.
+                val view = getV() ?: return@executeRequest
+                ApiRequestMethod.getRequestContent<PosterCountBean>("/v2/eds/getThePosterOrderNums",
+                        mutableMapOf("svcode" to ""))
+                        .apply {
+                            // Missing count falls back to zero
+                            view.refreshPosterCount(this?.orderNums ?: 0)
+                        }
+            })
+        }
+    }
+
+    override fun loadMainListData(curPageNum: Int) {
+        ApiRequestMethod.run {
+            // On failure the view still receives null, then the shared error handling runs.
+            context.executeRequest({
+                getV()?.run {
+                    // Ten rows per page; curPageNum goes out unchecked.
+                    ApiRequestMethod.getRequestContent<PosterUserBean>("/v2/eds/getThePosterOrderListByPage",
+                            mutableMapOf("svcode" to "", "pageNum" to curPageNum.toString(), "limit" to "10"))
+                            .apply {
+                                // Inside apply, this is the nullable response, so this@run names
+                                // the view.
+                                this@run.refreshShowMainData(this)
+                            }
+                }
+            }, null, showErrorFun = {
+                getV()?.refreshShowMainData(null)
+                context.run { this.errorOperationFun(it) }
+            })
+        }
+    }
+}

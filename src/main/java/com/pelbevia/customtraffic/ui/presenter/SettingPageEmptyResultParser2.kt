@@ -1,0 +1,9 @@
+package com.pelbevia.customtraffic.ui.presenter
+
+import com.pelbevia.customtraffic.api.ResponseParser
+import com.pelbevia.customtraffic.bean.EmptyResultBean
+
+/**
+ * 切换通知开关的ResponseParser解析器2
+ */
+class SettingPageEmptyResultParser2 : ResponseParser<EmptyResultBean>()

@@ -1,0 +1,9 @@
+package com.pelbevia.customtraffic.ui.presenter
+
+import com.pelbevia.customtraffic.api.ResponseParser
+import com.pelbevia.customtraffic.bean.LoginRegisterBean
+
+/**
+ * 用户信息登陆的ResponseParser解析器2
+ */
+class UserBalanceLoginInfoParser2 : ResponseParser<LoginRegisterBean>()

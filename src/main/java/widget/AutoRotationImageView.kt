@@ -1,0 +1,41 @@
+package widget
+
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.content.Context
+import android.util.AttributeSet
+import android.view.animation.LinearInterpolator
+import androidx.appcompat.widget.AppCompatImageView
+
+/**
+ * 描述：自动循环旋转的 ImageView
+ */
+class AutoRotationImageView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : AppCompatImageView(context, attrs, defStyleAttr) {
+
+    private var objectAnimator: ObjectAnimator? = null
+
+    init {
+        // Spins clockwise once constructed, one turn per 2000 ms.
+        start(false, 2000)
+    }
+
+    fun start(rotationWay: Boolean, duration: Int) {
+        // False spins clockwise (positive rotation); true spins counterclockwise.
+        if (!rotationWay) {
+            objectAnimator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f)
+        } else {
+            objectAnimator = ObjectAnimator.ofFloat(this, "rotation", 0f, -360f)
+        }
+        objectAnimator!!.setDuration(duration.toLong())
+        // Linear timing with RESTART gives a seamless constant-speed spin, since 360 and 0 degrees
+        // look identical.
+        objectAnimator!!.setInterpolator(LinearInterpolator())
+        objectAnimator!!.setRepeatCount(ValueAnimator.INFINITE)
+        objectAnimator!!.setRepeatMode(ValueAnimator.RESTART)
+        objectAnimator!!.start()
+    }
+}
