@@ -31,11 +31,11 @@ class MyGpsService : Service() {
         // so a rate of 3 becomes 3000.
         val bean=Hawk.get<SystemConfigBean>("keySystemConfig")
         stephenSysLocation?.run {
-            startGpsService((bean?.getGatherRate()?.toLong()?:5)*1000)
+            startGpsService((bean?.gatherRate?.toLong()?:5)*1000)
         }
         // Periodically push the last known position over the websocket
         Observable.interval(
-            (bean?.getUploadRate()?.toLong()?:5)*1000,
+            (bean?.uploadRate?.toLong()?:5)*1000,
             TimeUnit.MILLISECONDS
         )
             .subscribeOn(Schedulers.from(Executors.newFixedThreadPool(1)))

@@ -32,7 +32,7 @@ class PushTranslateActivity : Activity() {
         }
 
         val isRunning = StephenPushUtils.getInstance().isAppRunning(
-            this, "com.ydctech.xuanfeng.cloud.traffic"
+            this, "com.pelbevia.customtraffic"
         )
         println("===com.pelbevia.push====PushTranslateActivity===isRunning===>$isRunning==pushAction==>$pushAction====pushParam===>$pushParam")
 

@@ -22,11 +22,11 @@ object ApiRequestMethod {
      *  获取请求内容,根据泛型切换解析器
      */
     suspend inline fun <reified T> getRequestContent(
-        isGet: Boolean,
         url: String,
-        paramMap: Map<String, String> = mutableMapOf()
+        paramMap: Map<String, String> = mutableMapOf(),
+        isGetRequest: Boolean = true
     ): T {
-        return if (isGet) {
+        return if (isGetRequest) {
             // Because the function is inline with reified T, the anonymous subclass is built with
             // the caller's concrete type.
             RxHttp.get(url).addAll(paramMap).toParser(object : ResponseParser<T>() {}).await()

@@ -242,13 +242,13 @@ object CommonFun {
                         .addAll(params)
                         .toParser(object : ResponseParser<EmptyResultBean>() {})
                         .await()
-                    // The flag is set only after the update call returns without error. fail_
+                    // The flag is set only after the update call returns without error. onError
                     // resets it to false, so the next checkPushRegIdReport call retries.
                     reportPushRegIdOk = true
                     println("===================>推送标识更新成功!")
                 },
                 null,
-                fail_ = {
+                onError = {
                     reportPushRegIdOk = false
                     println("===================>推送标识更新失败!${it.message}")
                 }
@@ -463,7 +463,7 @@ object CommonFun {
     //判断App是否在运行
     fun isAppRunning(context: Context): Boolean {
         // The package name is fixed here rather than read from the context.
-        return StephenPushUtils.getInstance().isAppRunning(context, "com.ydctech.xuanfeng.cloud.traffic")
+        return StephenPushUtils.getInstance().isAppRunning(context, "com.pelbevia.customtraffic")
     }
 
 

@@ -49,10 +49,10 @@ class BottomPopupForActionSheet(
         super.onCreate()
         when (curType) {
             SelectType.TypeMapSelect -> {
-                findViewById<View>(com.ydctech.xuanfeng.cloud.traffic.R.id.orderRejectBtn).singleClick {
+                findViewById<View>(com.pelbevia.customtraffic.R.id.orderRejectBtn).singleClick {
                     onSelectItemListener?.onSelectItem(this, 0)
                 }
-                findViewById<View>(com.ydctech.xuanfeng.cloud.traffic.R.id.orderAcceptBtn).singleClick {
+                findViewById<View>(com.pelbevia.customtraffic.R.id.orderAcceptBtn).singleClick {
                     onSelectItemListener?.onSelectItem(this, 1)
                 }
             }

@@ -29,7 +29,7 @@ class BottomPopupForCarGroup(context: Context) : BottomPopupView(context) {
         findViewById<TextView>(R.id.leaderPhoneT).text = "联系电话：${bean?.leaderDriverPhone}"
         findViewById<TextView>(R.id.groupNameT).text = "车队名称：${bean?.fleetName}"
         val time = 500L
-        val callPhoneBtn = findViewById<View>(com.ydctech.xuanfeng.cloud.traffic.R.id.callPhoneBtn)
+        val callPhoneBtn = findViewById<View>(com.pelbevia.customtraffic.R.id.callPhoneBtn)
         callPhoneBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val currentTime = System.currentTimeMillis()

@@ -38,7 +38,7 @@ class BottomPopupForInviteShare(context: Activity,
         // Only the visibility depends on isLongClick; the click listener below is attached either
         // way.
         saveQrCodeBmpLy.visibility = if (isLongClick) View.VISIBLE else View.GONE
-        val savePicLy = findViewById<View>(com.ydctech.xuanfeng.cloud.traffic.R.id.savePicLy)
+        val savePicLy = findViewById<View>(com.pelbevia.customtraffic.R.id.savePicLy)
         savePicLy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val currentTime = System.currentTimeMillis()

@@ -16,7 +16,7 @@ interface PromotionLevelContract {
 
     interface IView : IViewContract {
 
-        fun refreshShowMainData(posterUserBean: PosterStatisUserBean)
+        fun refreshShowMainData(posterUserBean: PosterStatisUserBean?)
 
         /**
          * Ends the refresh or load-more state; true means the last page was reached.
@@ -30,7 +30,7 @@ interface PromotionLevelContract {
         /**
          * curPageNum selects the page; sortType, sort and nickName go along as filters.
          */
-        fun loadMainListData(bundle: Bundle, curPageNum: Int, sortType: Int, sort: String, nickName: String)
+        fun loadMainListData(bundle: Bundle?, curPageNum: Int, sortType: Int, sort: String, nickName: String)
 
     }
 

@@ -15,7 +15,7 @@ interface ScheduleShiftContract {
 
     interface IView : IViewContract {
 
-        fun refreshShowMainData(scheduleShiftBeans: ScheduleShiftBean)
+        fun refreshShowMainData(scheduleShiftBeans: ScheduleShiftBean?)
 
         /**
          * typeFlag comes back from loadStationSelectDataShow so the view can tell which request

@@ -16,7 +16,7 @@ interface UserBalanceContract {
 
     interface IView : IViewContract {
 
-        fun refreshShowMainData(userBalanceListBean: UserBalanceListBean)
+        fun refreshShowMainData(userBalanceListBean: UserBalanceListBean?)
 
         /**
          * True tells the list that no further pages exist and load-more should stop.
@@ -30,7 +30,7 @@ interface UserBalanceContract {
         /**
          * curPageNum selects which page of balance records to fetch.
          */
-        fun loadMainListData(bundle: Bundle, curPageNum: Int)
+        fun loadMainListData(bundle: Bundle?, curPageNum: Int)
 
     }
 

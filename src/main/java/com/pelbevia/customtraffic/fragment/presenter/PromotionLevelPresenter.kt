@@ -30,7 +30,7 @@ class PromotionLevelPresenter : BaseMvpPresenter<PromotionLevelContract.IView, P
                     "sort" to sort,
                     "nickName" to nickName))
                 .toParser<PosterStatisUserBean>(object: ResponseParser<PosterStatisUserBean>(){}).await())
-        }, null, errorOperation = {
+        }, null, onError = {
             getV()?.refreshShowMainData(null)
             ApiRequestMethod.errorOperationFun(context(), it)
         })

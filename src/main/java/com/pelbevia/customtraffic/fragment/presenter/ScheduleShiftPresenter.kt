@@ -64,7 +64,7 @@ class ScheduleShiftPresenter : BaseMvpPresenter<ScheduleShiftContract.IView, Sch
                         ))
                 refreshShowMainData(pageDataBean)
             }
-        }, null, superError = {
+        }, null, onError = {
             v?.refreshShowMainData(null)
             ApiRequestMethod.errorOperationFun(context(), it)
         })

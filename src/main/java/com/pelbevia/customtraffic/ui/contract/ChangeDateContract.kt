@@ -20,11 +20,11 @@ interface ChangeDateContract {
         fun loadMainDataInfo(dispatcherId: Int)
 
         /**
-         * routeId and scheduleId default to null and may be omitted. Times are plain strings, so
-         * callers must keep one format.
+         * param0 is the all-day flag (isDay) and param1 the frequency (frequencySend). Times are
+         * plain strings, so callers must keep one format.
          */
-        fun changeMainEdit(flag: Int, dispatcherId: Int, startTime: String, endTime: String,
-                           routeId: String? = null, scheduleId: String? = null)
+        fun changeMainEdit(flag: Int, dispatcherId: Int, startTime: String?, endTime: String?,
+                           param0: String? = null, param1: String? = null)
     }
 
     interface IModel : IModelContract

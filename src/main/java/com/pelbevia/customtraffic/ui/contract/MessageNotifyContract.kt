@@ -16,7 +16,7 @@ interface MessageNotifyContract {
 
         fun reLoadMainListData(isLoading: Boolean)
 
-        fun refreshShowMainData(msgNotifyBean: MsgNotifyBean)
+        fun refreshShowMainData(msgNotifyBean: MsgNotifyBean?)
 
     }
 

@@ -22,10 +22,10 @@ interface OrderDetailsNextContract {
     interface IPresenter : IPresenterContract {
 
         /**
-         * Takes the current position as an AMap LatLng along with the order id. loadingMsg is a
-         * string the caller supplies.
+         * Takes the current position (null when none yet) as an AMap LatLng along with the order
+         * id. A null loadingMsg shows no loading dialog.
          */
-        fun loadMainDataInfo(loadingMsg: String, orderId: Int, locationgcj: LatLng)
+        fun loadMainDataInfo(loadingMsg: String?, orderId: Int, locationgcj: LatLng?)
 
         fun checkTicket(orderId: Int)
 

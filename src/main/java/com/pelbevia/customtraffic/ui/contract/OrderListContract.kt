@@ -16,9 +16,9 @@ interface OrderListContract {
     interface IView : IViewContract {
         fun reLoadMainListData(isLoading: Boolean)
 
-        fun refreshShowMainData(orderInfoListBean: OrderInfoListBean)
+        fun refreshShowMainData(orderInfoListBean: OrderInfoListBean?)
 
-        fun showStationSelectPopup(typeFlag: Int, selectStationBeans: ArrayList<SelectStationBean>)
+        fun showStationSelectPopup(typeFlag: Int, selectStationBeans: ArrayList<SelectStationBean>?)
     }
 
     interface IPresenter : IPresenterContract {
@@ -26,8 +26,8 @@ interface OrderListContract {
          * dispatcherId is the only nullable parameter. stopListStr is a single String, not a list,
          * so joining the stops is up to the caller.
          */
-        fun loadMainListData(orderFlag: Int, curPageNum: Int, phoneOrName: String,
-                             acceptStatus: Int, stopListStr: String, sortRule: Int, dispatcherId: Int?)
+        fun loadMainListData(orderFlag: Int, curPageNum: Int, phoneOrName: String?,
+                             acceptStatus: Int, stopListStr: String?, sortRule: Int, dispatcherId: Int?)
 
         fun rejectOrder(orderFlag: Int, orderId: Int, cause: Int)
 

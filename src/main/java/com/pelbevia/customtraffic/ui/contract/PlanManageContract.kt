@@ -16,7 +16,7 @@ interface PlanManageContract {
     interface IView : IViewContract {
         fun reLoadMainListData(isLoading: Boolean)
 
-        fun refreshShowMainData(scheduleShiftBean: ScheduleShiftBean)
+        fun refreshShowMainData(scheduleShiftBean: ScheduleShiftBean?)
 
         fun showStationSelectPopup(typeFlag: Int, selectStationBeans: ArrayList<SelectStationBean>)
     }

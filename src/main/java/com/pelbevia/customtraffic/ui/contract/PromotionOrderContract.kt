@@ -12,7 +12,7 @@ import mvp.ljb.kt.contract.IViewContract
  */
 interface PromotionOrderContract {
     interface IView : IViewContract {
-        fun refreshShowMainData(posterUserBean: PosterUserBean)
+        fun refreshShowMainData(posterUserBean: PosterUserBean?)
 
         fun refreshPosterCount(count: Int)
 

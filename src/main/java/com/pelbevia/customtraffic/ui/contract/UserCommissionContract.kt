@@ -23,7 +23,7 @@ interface UserCommissionContract {
         /**
          * 查询会员信息获取佣金信息
          */
-        fun loadMainInfoData(loadingMsg: String)
+        fun loadMainInfoData(loadingMsg: String?)
     }
 
     interface IModel : IModelContract

@@ -14,7 +14,7 @@ interface UserInfoContract {
     interface IView : IViewContract {
         fun setUploadHeadImgUrl(headImg: String)
 
-        fun refreshLoginUserInfo(loginRegisterBean: LoginRegisterBean)
+        fun refreshLoginUserInfo(loginRegisterBean: LoginRegisterBean?)
     }
 
     interface IPresenter : IPresenterContract {
@@ -22,7 +22,7 @@ interface UserInfoContract {
          * picPath and headImg are separate strings. Uploading the picture and updating the profile
          * are two distinct calls.
          */
-        fun uploadHeadImg(picPath: String)
+        fun uploadHeadImg(picPath: String?)
 
         /**
          * sex is a plain Int, and this contract does not define its accepted codes.

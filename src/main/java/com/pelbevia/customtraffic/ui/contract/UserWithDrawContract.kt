@@ -13,9 +13,9 @@ import mvp.ljb.kt.contract.IViewContract
  */
 interface UserWithDrawContract {
     interface IView : IViewContract {
-        fun refreshLoginUserInfo(loginRegisterBean: LoginRegisterBean)
+        fun refreshLoginUserInfo(loginRegisterBean: LoginRegisterBean?)
 
-        fun refreshWithDrawRule(withDrawRuleBean: WithDrawRuleBean)
+        fun refreshWithDrawRule(withDrawRuleBean: WithDrawRuleBean?)
 
         fun allBalanceToWithDraw(allBalance: Float)
     }

@@ -12,7 +12,7 @@ import mvp.ljb.kt.contract.IViewContract
  */
 interface WithDrawAccountContract {
     interface IView : IViewContract {
-        fun refreshLoginUserInfo(loginRegisterBean: LoginRegisterBean)
+        fun refreshLoginUserInfo(loginRegisterBean: LoginRegisterBean?)
     }
 
     interface IPresenter : IPresenterContract {

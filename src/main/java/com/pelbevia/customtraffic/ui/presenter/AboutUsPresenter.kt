@@ -18,7 +18,7 @@ class AboutUsPresenter : BaseMvpPresenter<AboutUsContract.IView, AboutUsContract
 
     override fun initMainData() {
         super.initMainData()
-        ApiRequestMethod.executeRequest(context()) {
+        ApiRequestMethod.executeRequest(context(), {
             // If the view is already gone, getV() is null and no request is sent.
             getV()?.run {
                 // The response is parsed as AboutInfoBean and handed to the view.
@@ -27,6 +27,6 @@ class AboutUsPresenter : BaseMvpPresenter<AboutUsContract.IView, AboutUsContract
                     .await()
                     .let { refreshShowMainInfo(it) }
             }
-        }
+        })
     }
 }

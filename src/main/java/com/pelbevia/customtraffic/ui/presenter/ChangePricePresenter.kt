@@ -23,7 +23,7 @@ class ChangePricePresenter : BaseMvpPresenter<ChangePriceContract.IView, ChangeP
     }
 
     override fun loadMainDataInfo(dispatcherId: Int) {
-        ApiRequestMethod.executeRequest(context()) {
+        ApiRequestMethod.executeRequest(context(), {
             // 没有视图时不发起请求
             val view = v ?: return@executeRequest
 
@@ -41,11 +41,11 @@ class ChangePricePresenter : BaseMvpPresenter<ChangePriceContract.IView, ChangeP
             // Uses the view captured before the request, so the result goes to the view that was
             // present when the request started.
             view.refreshShowMainInfo(result)
-        }
+        })
     }
 
     override fun changeMainEdit(dispatcherId: Int, price: Float, driverPrice: Float, subRate: Float) {
-        ApiRequestMethod.executeRequest(context()){
+        ApiRequestMethod.executeRequest(context(), {
             //请求参数拼接
             val mapParams = mutableMapOf<String, String>().apply {
                 put("dispatcherId",dispatcherId.toString())
@@ -71,7 +71,7 @@ class ChangePricePresenter : BaseMvpPresenter<ChangePriceContract.IView, ChangeP
                     context().setResult(Activity.RESULT_OK)
                     context().finish()
                 }
-        }
+        })
     }
 
 

@@ -46,17 +46,17 @@ class MainPresenter : BaseMvpPresenter<MainContract.IView, MainContract.IModel>(
                     // The event is posted one second later on the main thread; subscribers
                     // registered after that miss it.
                     Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
-                        EventBus.getDefault().post(MsgOperationEvent(tag = 2, msgData = serviceRole))
+                        EventBus.getDefault().post(MsgOperationEvent(2, serviceRole))
                     }
                 } else {
                     // With several roles nothing is stored here; the dialog decides.
-                    CommonFun.showServiceRoleChangeDialog(context(), haveLocalAD = true, serviceRoleList = loginInfoList)
+                    CommonFun.showServiceRoleChangeDialog(context(), true, loginInfoList)
                 }
             }
         } else {
             v?.refreshCurServiceRole(lastSelLoginInfo)
             Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
-                EventBus.getDefault().post(MsgOperationEvent(tag = 2, msgData = lastSelLoginInfo))
+                EventBus.getDefault().post(MsgOperationEvent(2, lastSelLoginInfo))
             }
         }
     }

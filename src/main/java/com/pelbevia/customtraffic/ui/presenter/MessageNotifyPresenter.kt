@@ -35,7 +35,7 @@ class MessageNotifyPresenter : BaseMvpPresenter<MessageNotifyContract.IView, Mes
                         .await()
                 it.refreshShowMainData(data)
             }
-        }, null, errorRsp = {
+        }, null, onError = {
             v?.refreshShowMainData(null)
             ApiRequestMethod.errorOperationFun(context(), it)
         })
@@ -59,7 +59,7 @@ class MessageNotifyPresenter : BaseMvpPresenter<MessageNotifyContract.IView, Mes
                     .await()
             //刷新列表,带加载中提示获取不带加载提示
             v?.reLoadMainListData(refreshIsLoading)
-        },dialogMsg = if(refreshIsLoading) "更新中..." else null)
+        },loadingMsg = if(refreshIsLoading) "更新中..." else null)
     }
 
 }

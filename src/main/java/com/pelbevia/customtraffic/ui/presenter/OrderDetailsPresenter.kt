@@ -32,7 +32,7 @@ class OrderDetailsPresenter :
     }
 
     /*********************************** business ***********************************/
-    override fun loadMainDataInfo(loadingMsg: String, orderId: Int, locationgcj: LatLng?) {
+    override fun loadMainDataInfo(loadingMsg: String?, orderId: Int, locationgcj: LatLng?) {
         // A null location keeps the previously stored value instead of clearing it.
         if (locationgcj != null) this.locationgcj = locationgcj
         // The request uses the location passed to this call, not the stored one
@@ -63,7 +63,7 @@ class OrderDetailsPresenter :
                     )
                 }
             }
-        })
+        }, loadingMsg)
     }
 
     override fun checkTicket(orderId: Int) {

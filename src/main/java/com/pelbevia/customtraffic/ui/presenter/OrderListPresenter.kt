@@ -44,7 +44,7 @@ class OrderListPresenter : BaseMvpPresenter<OrderListContract.IView, OrderListCo
         // Only typeFlag 1 has a station list; any other value opens the popup with a null list and
         // sends no request.
         if (1 == typeFlag) {
-            context().executeRequest({
+            ApiRequestMethod.executeRequest(context(), {
                 //当前的站点筛选列表集合中已经查询过的数据
                 if (popSelectStationMap.containsKey(typeFlag)) {
                     // A cache hit already holds the leading "all" entry, so it is shown as is and
@@ -100,7 +100,7 @@ class OrderListPresenter : BaseMvpPresenter<OrderListContract.IView, OrderListCo
         sortRule: Int,
         dispatcherId: Int?
     ) {
-        context().executeRequest({
+        ApiRequestMethod.executeRequest(context(), {
             // Page size is fixed at 10; curPageNum selects the page.
             val requestParams = mutableMapOf("pageNum" to curPageNum.toString(), "limit" to "10")
             if (!phoneOrName.isNullOrBlank()) requestParams["phoneOrName"] = "$phoneOrName"
@@ -144,7 +144,7 @@ class OrderListPresenter : BaseMvpPresenter<OrderListContract.IView, OrderListCo
         }, null){
             // On failure the view still gets a null result before the error is handled.
             v?.refreshShowMainData(null)
-            context().errorOperationFun(it)
+            ApiRequestMethod.errorOperationFun(context(), it)
         }
     }
 
@@ -171,7 +171,7 @@ class OrderListPresenter : BaseMvpPresenter<OrderListContract.IView, OrderListCo
                 requestParams = mutableMapOf("orderId" to orderId.toString(), "status" to "2","cancelType" to cause.toString())
             }
         }
-        context().executeRequest(block = {
+        ApiRequestMethod.executeRequest(context(), block = {
             ApiRequestMethod.getRequestContent<EmptyResultBean>(requestPath, requestParams ?: mutableMapOf(), false)
             StephenToolUtils.showShortHintInfo(context(), "拒单成功")
             Observable.timer(1, TimeUnit.SECONDS)
@@ -188,7 +188,7 @@ class OrderListPresenter : BaseMvpPresenter<OrderListContract.IView, OrderListCo
      * @param orderId   待操作的订单ID
      */
     override fun checkTicket(orderId: Int) {
-        context().executeRequest(block = {
+        ApiRequestMethod.executeRequest(context(), block = {
             ApiRequestMethod.getRequestContent<EmptyResultBean>("/v2/driverOrder/checkTicket", mutableMapOf("orderId" to "$orderId"), false)
             StephenToolUtils.showShortHintInfo(context(), "检票成功")
             Observable.timer(1, TimeUnit.SECONDS)

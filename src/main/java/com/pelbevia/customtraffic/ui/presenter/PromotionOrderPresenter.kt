@@ -15,7 +15,7 @@ class PromotionOrderPresenter : BaseMvpPresenter<PromotionOrderContract.IView, P
     override fun initMainData() {
         super.initMainData()
         ApiRequestMethod.run {
-            context.executeRequest({
+            executeRequest(context, {
                 // No request is sent once the view is gone.
                 val view = getV() ?: return@executeRequest
                 ApiRequestMethod.getRequestContent<PosterCountBean>("/v2/eds/getThePosterOrderNums",
@@ -31,7 +31,7 @@ class PromotionOrderPresenter : BaseMvpPresenter<PromotionOrderContract.IView, P
     override fun loadMainListData(curPageNum: Int) {
         ApiRequestMethod.run {
             // On failure the view still receives null, then the shared error handling runs.
-            context.executeRequest({
+            executeRequest(context, {
                 getV()?.run {
                     // Ten rows per page; curPageNum goes out unchecked.
                     ApiRequestMethod.getRequestContent<PosterUserBean>("/v2/eds/getThePosterOrderListByPage",
@@ -42,9 +42,9 @@ class PromotionOrderPresenter : BaseMvpPresenter<PromotionOrderContract.IView, P
                                 this@run.refreshShowMainData(this)
                             }
                 }
-            }, null, showErrorFun = {
+            }, null, onError = {
                 getV()?.refreshShowMainData(null)
-                context.run { this.errorOperationFun(it) }
+                errorOperationFun(context, it)
             })
         }
     }

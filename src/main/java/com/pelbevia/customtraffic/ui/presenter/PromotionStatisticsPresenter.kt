@@ -14,7 +14,7 @@ class PromotionStatisticsPresenter : BaseMvpPresenter<PromotionStatisticsContrac
     override fun initMainData() {
         super.initMainData()
         ApiRequestMethod.run {
-            context.executeRequest({
+            executeRequest(context, {
                 // Skips the request entirely when no view is attached.
                 getV()?.run {
                     ApiRequestMethod.getRequestContent<PosterManCountBean>("/v2/eds/getShareThePosterManNumInfo",

@@ -99,8 +99,8 @@ class MainDriverFragment: BaseMvpFragment<MainDriverContract.IPresenter>(), Main
         }
         // A null unread count counts as 0, so the message indicator stays hidden.
         val showMsgFlag = (driverWorkInfoBean.noReadNum ?: 0) > 0
-        val msgEvent= MsgOperationEvent(5, isWorkPage = true,
-            showMsgFlag = showMsgFlag
+        val msgEvent= MsgOperationEvent(5, true,
+            showMsgFlag
         )
         // 更新显示消息
         EventBus.getDefault().post(msgEvent)

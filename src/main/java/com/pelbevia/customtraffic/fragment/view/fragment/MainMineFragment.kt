@@ -28,7 +28,7 @@ import com.pelbevia.customtraffic.ui.view.act.UserInfoActivity
 import com.pelbevia.customtraffic.ui.view.act.WithDrawAccountActivity
 import com.pelbevia.customtraffic.utils.CommonFun
 import com.pelbevia.customtraffic.widget.BottomPopupForCarGroup
-import com.ydctech.xuanfeng.cloud.traffic.R
+import com.pelbevia.customtraffic.R
 
 import com.lxj.xpopup.XPopup
 

@@ -67,13 +67,14 @@ class PromotionStatisticsFragment : BaseMvpFragment<PromotionLevelContract.IPres
 
     override fun getLayoutView(): View {
         val stephenNoDataView = StephenCommonNoDataView(activity!!)
+        val parentLy = LayoutInflater.from(activity!!).inflate(R.layout.fragment_promotion_statistics, null)
         stephenNoDataView.apply {
             setMainNoDataBgColorVal(ResourcesCompat.getColor(resources, R.color.transparent, null))
             setMainContainerBgColorVal(ResourcesCompat.getColor(resources, R.color.transparent, null))
             setCenterTextViewStr(getString(R.string.no_data_hint),
                     arrayOf(10, 14), 25, 25, 120, -1)
             setCenterTextSizeSpAndColorVal(14, Color.parseColor("#757575"))
-            setOnShowHideEventDefaulter(requireView().findViewById(R.id.seizeSeatV))
+            setOnShowHideEventDefaulter(parentLy.findViewById(R.id.seizeSeatV))
             setOnNoDataViewClickListener {
                 val refreshLy = requireView().findViewById<SmartRefreshLayout>(R.id.mainRefreshLy)
                 refreshLy?.autoRefresh()
@@ -86,7 +87,7 @@ class PromotionStatisticsFragment : BaseMvpFragment<PromotionLevelContract.IPres
             LinearLayout.LayoutParams.MATCH_PARENT
         )
         return stephenNoDataView.initAndInjectNoDataViewForPartView(
-            LayoutInflater.from(activity!!).inflate(R.layout.fragment_promotion_statistics, null),
+            parentLy,
             R.id.seizeSeatV, R.id.contentFy, layoutParam
         )
     }

@@ -76,9 +76,6 @@ class ScheduleShiftFragment : BaseMvpFragment<ScheduleShiftContract.IPresenter>(
             Color.WHITE
         )
         stephenCommonNoDataView.setCenterTextSizeSpAndColorVal(14, Color.parseColor("#FF757575"))
-        stephenCommonNoDataView.setOnShowHideEventDefaulter(
-            requireView().findViewById<View>(R.id.seizeSeatV)
-        )
         stephenCommonNoDataView.setOnNoDataViewClickListener {
             requireView().findViewById<SmartRefreshLayout?>(R.id.mainRefreshLy)?.autoRefresh()
         }
@@ -95,6 +92,9 @@ class ScheduleShiftFragment : BaseMvpFragment<ScheduleShiftContract.IPresenter>(
         val parentLy = LayoutInflater.from(requireActivity()).inflate(
             R.layout.fragment_schedule_shift,
             null
+        )
+        stephenCommonNoDataView.setOnShowHideEventDefaulter(
+            parentLy.findViewById<View>(R.id.seizeSeatV)
         )
         // The inflated layout is returned wrapped by the no-data view, with seizeSeatV and
         // contentFy as the ids passed to it, so callers get the wrapper and not parentLy itself.
@@ -240,7 +240,7 @@ class ScheduleShiftFragment : BaseMvpFragment<ScheduleShiftContract.IPresenter>(
 
     override fun showStationSelectPopup(
         typeFlag: Int,
-        selectStationBeans: ArrayList<SelectStationBean?>
+        selectStationBeans: ArrayList<SelectStationBean>
     ) {
         // This size check must come before the selectStationBeans[0] accesses below.
         if (selectStationBeans.size <= 0) {

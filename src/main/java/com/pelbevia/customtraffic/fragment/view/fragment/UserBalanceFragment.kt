@@ -56,7 +56,7 @@ class UserBalanceFragment : BaseMvpFragment<UserBalanceContract.IPresenter>(), U
         val tvCenterStr = getString(R.string.no_data_hint)
         stephenCommNoDV.setCenterTextViewStr(tvCenterStr,arrayOf(10,14),25,25,120,-1)
         stephenCommNoDV.setCenterTextSizeSpAndColorVal(14, Color.parseColor("#FF757575"))
-        stephenCommNoDV.setOnShowHideEventDefaulter(view!!.findViewById(R.id.seizeSeatV))
+        stephenCommNoDV.setOnShowHideEventDefaulter(mainRecyclerV)
         stephenCommNoDV.setOnNoDataViewClickListener(View.OnClickListener {
             // Tapping the empty view refreshes through the refresh listener.
             mainRefreshLy.autoRefresh()

@@ -90,7 +90,7 @@ class ChangeWorkActivity : BaseMvpActivity<ChangeWorkContract.IPresenter>(), Cha
         submitApplyBtn.singleClick(500) {
             p?.apply {
                 changeMainEdit(
-                    intent.getIntExtra(Constant.ParamIndex, -1),
+                    intent.getIntExtra(Constant.paramIndex, -1),
                     if (saleSelfSwb.isOpened) 1 else 0, if (saleOtherSwb.isOpened) 1 else 0
                 )
             }
@@ -102,7 +102,7 @@ class ChangeWorkActivity : BaseMvpActivity<ChangeWorkContract.IPresenter>(), Cha
         p?.apply {
             // Uses the same ParamIndex extra as the submit call, so loading and saving always
             // refer to the same record.
-            loadMainDataInfo(intent.getIntExtra(Constant.ParamIndex, -1))
+            loadMainDataInfo(intent.getIntExtra(Constant.paramIndex, -1))
         }
     }
 

@@ -118,7 +118,7 @@ class CommWebActivity : BaseMvpActivity<CommWebContract.IPresenter>(), CommWebCo
     override fun initData() {
         super.initData()
         // ParamBase is required here, because `!!` throws when the extra is absent.
-        webUrl = intent.getStringExtra(Constant.ParamBase)!!
+        webUrl = intent.getStringExtra(Constant.paramBase)!!
         stephenWebViewTool?.loadUrl(webUrl)
     }
 

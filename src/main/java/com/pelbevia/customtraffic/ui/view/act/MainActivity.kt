@@ -230,7 +230,7 @@ class MainActivity : BaseMvpFragmentActivity<MainContract.IPresenter>(), MainCon
         // instead.
         findViewById<LinearLayout>(R.id.topLy)?.visibility = if (curSelectPage == curTopHideIndex) View.GONE else View.VISIBLE
         if (curSelectPage != curTopHideIndex) {
-            checkNotifyNewRedPoint(curSelectPage == 0) //curSelectPage =0  司机 ,  1 调度
+            checkNotifyNewRedPoint(mainFragments[curSelectPage] is MainDriverFragment) //司机页 or 调度页
         }
     }
 
@@ -277,9 +277,9 @@ class MainActivity : BaseMvpFragmentActivity<MainContract.IPresenter>(), MainCon
                 refreshCurServiceRole(refreshLoginInfo)
 
                 //通过角色选择Main页面Tab导航
-                if (refreshLoginInfo.isDriverPower() == 1 && refreshLoginInfo.isDispatcherPower() != 1) {
+                if (refreshLoginInfo.isDriverPower == 1 && refreshLoginInfo.isDispatcherPower != 1) {
                     changeMainTabPage(1) //司机
-                } else if (refreshLoginInfo.isDriverPower() != 1 && refreshLoginInfo.isDispatcherPower() == 1) {
+                } else if (refreshLoginInfo.isDriverPower != 1 && refreshLoginInfo.isDispatcherPower == 1) {
                     changeMainTabPage(2) //调度
                 } else {
                     // Both powers or neither both fall into the three-page layout.

@@ -100,17 +100,17 @@ class MessageNotifyActivity : BaseMvpActivity<MessageNotifyContract.IPresenter>(
         mAdapter = object : BaseQuickAdapter<MsgNotifyBean.MsgNotifyCoreBean, BaseViewHolder>(R.layout.item_message_notify,mainDataList) {
             override fun convert(holder:BaseViewHolder, item: MsgNotifyBean.MsgNotifyCoreBean?) {
                 holder.setText(R.id.titleT, item?.title ?: "未知")
-                holder.setText(com.ydctech.xuanfeng.cloud.traffic.R.id.dateT, item?.createTime ?: "未知")
-                holder.setText(com.ydctech.xuanfeng.cloud.traffic.R.id.contentT, item?.describe ?: "未知")
+                holder.setText(com.pelbevia.customtraffic.R.id.dateT, item?.createTime ?: "未知")
+                holder.setText(com.pelbevia.customtraffic.R.id.contentT, item?.describe ?: "未知")
                 // A null isRead counts as 0, so the red point stays visible.
-                if ((item?.isRead ?: 0) == 1) holder.setGone(com.ydctech.xuanfeng.cloud.traffic.R.id.msgRedPointV,true)
-                else holder.setGone(com.ydctech.xuanfeng.cloud.traffic.R.id.msgRedPointV,false)
+                if ((item?.isRead ?: 0) == 1) holder.setGone(com.pelbevia.customtraffic.R.id.msgRedPointV,true)
+                else holder.setGone(com.pelbevia.customtraffic.R.id.msgRedPointV,false)
                 // Taps within 500 ms of the last one are ignored.
                 holder.getView<View>(R.id.mainSy).singleClick(500L) {
                     // Only unread items are reported as read, with a null id sent as 0; the jump
                     // runs either way.
                     if ((item?.isRead ?: 0) == 0) getP()?.executeMsgDataRead(item?.id ?: 0, false)
-                    CommonFun.checkJumpToPushOrMsgPage(this@MessageNotifyActivity, EntityPushInfo(item?.companyId ?: -1, item?.id ?: -1, item?.msgType ?: -1, item?.type ?: -1, item?.describe, item?.dataContent), null)
+                    CommonFun.checkJumpToPushOrMsgPage(this@MessageNotifyActivity, EntityPushInfo(item?.companyId ?: -1, item?.id ?: -1, item?.msgType ?: -1, item?.type ?: -1, msgContent = item?.dataContent), null)
                 }
             }
         }

@@ -240,7 +240,7 @@ class NewOrderActivity : BaseMvpActivity<OrderDetailsContract.IPresenter>(),
                             passengerData?.let {
                                 for((index, data) in it.withIndex()){
                                     val ticketItemView=LayoutInflater.from(this@NewOrderActivity).inflate(R.layout.item_passenger_ticket,null)
-                                    ticketItemView.findViewById<TextView>(com.ydctech.xuanfeng.cloud.traffic.R.id.userNameT).text=data?.passengerName?:"未知"
+                                    ticketItemView.findViewById<TextView>(com.pelbevia.customtraffic.R.id.userNameT).text=data?.passengerName?:"未知"
                                     ticketItemView.findViewById<TextView>(R.id.idCardT).text=data?.idCard?:"未知"
 
                                     // The divider on the first ticket row is shown only when there

@@ -183,15 +183,14 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
         stephenSysLocation =
             StephenSysLocation(this, object : StephenSysLocation.OnLocationCallBack {
                 override fun locationCallBack(
-                    overTime: Boolean,
                     isSuccess: Boolean,
+                    overTime: Boolean,
                     latLng: LatLng?,
                     addr: String?
                 ) {
                     println("=======StephenSysLocation=====${overTime}, ${isSuccess}===${latLng}===>${addr}")
-                    // Only the overTime report acts. isSuccess is not checked, so latLng may be
-                    // null here and is passed on as is.
-                    if (overTime) {
+                    // Only a successful fix acts, so latLng is not null here.
+                    if (isSuccess) {
                         stephenSysLocation?.endGpsService()
                         locationgcj = latLng
                         // The second load of the order, this time carrying the device position,
@@ -299,7 +298,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
                     .asCustom(
                         BottomPopupForActionSheet(
                             this@OrderDetailsActivity,
-                            selectType = 0,
+                            curType = 0,
                             onSelectItemListener = object : BottomPopupForActionSheet.OnSelectItemListener {
                                 override fun onSelectItem(popupView: BasePopupView, selectPosition: Int) {
                                     popupView.dismiss()
@@ -347,7 +346,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
                 .dismissOnBackPressed(true)
                 .asCustom(
                     BottomPopupForActionSheet(this@OrderDetailsActivity,
-                        selectType = 1, onSelectItemListener = object : BottomPopupForActionSheet.OnSelectItemListener {
+                        curType = 1, onSelectItemListener = object : BottomPopupForActionSheet.OnSelectItemListener {
                             override fun onSelectItem(popupView: BasePopupView, selectPosition: Int) {
                                 popupView.dismiss()
                                 // Selection 0 opens AMap, 1 Tencent Maps and 2 Baidu Maps. Each

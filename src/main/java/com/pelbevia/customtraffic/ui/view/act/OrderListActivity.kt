@@ -91,7 +91,8 @@ class OrderListActivity : BaseMvpActivity<OrderListContract.IPresenter>(), Order
         val textSizes = arrayOf(10, 14)
         stephenCommonNoDataView.setCenterTextViewStr(noDataHint, textSizes, 25, 25, 120, -1)
         stephenCommonNoDataView.setCenterTextSizeSpAndColorVal(14, Color.parseColor("#FF757575"))
-        stephenCommonNoDataView.setOnShowHideEventDefaulter(this@OrderListActivity.findViewById(R.id.seizeSeatV))
+        val contentView = stephenCommonTopTitleView!!.injectCommTitleViewToAllViewReturnView(R.layout.activity_order_list)
+        stephenCommonNoDataView.setOnShowHideEventDefaulter(contentView.findViewById(R.id.seizeSeatV))
         stephenCommonNoDataView.setOnNoDataViewClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Tapping the empty-state view starts the refresh layout's own refresh, so it goes
@@ -101,7 +102,7 @@ class OrderListActivity : BaseMvpActivity<OrderListContract.IPresenter>(), Order
         })
         stephenCommonNoDataTool = StephenCommonNoDataTool(this, stephenCommonNoDataView)
         val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        return stephenCommonNoDataView.initAndInjectNoDataViewForPartView(stephenCommonTopTitleView!!.injectCommTitleViewToAllViewReturnView(R.layout.activity_order_list),
+        return stephenCommonNoDataView.initAndInjectNoDataViewForPartView(contentView,
             R.id.seizeSeatV, R.id.contentFy, params)
     }
 
@@ -326,7 +327,7 @@ class OrderListActivity : BaseMvpActivity<OrderListContract.IPresenter>(), Order
                             findViewById<TextView>(R.id.filter2T).text = item.showStr
                         }
                         mainDataList.forEach {
-                            if (it is EntityStatus) it.select = it.valFlag == (item as EntityStatus).valFlag
+                            if (it is EntityStatus) it.isSelect = it.valFlag == (item as EntityStatus).valFlag
                         }
                     }
                     mAdapter?.notifyDataSetChanged()

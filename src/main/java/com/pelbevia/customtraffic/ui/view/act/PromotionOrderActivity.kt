@@ -34,8 +34,8 @@ class PromotionOrderActivity : BaseMvpFragmentActivity<PromotionOrderContract.IP
     }
 
     override fun getLayoutView(): View {
-        setStephenCommonTopTitleView(StephenCommonTopTitleView(this, 48))
-        getStephenCommonTopTitleView()?.let { titleView ->
+        stephenCommonTopTitleView = StephenCommonTopTitleView(this, 48)
+        stephenCommonTopTitleView?.let { titleView ->
             titleView.setTitleBgColor(Color.parseColor("#484C5C"))
             titleView.setTitleLeftIcon(
                 R.drawable.icon_back_btn, titleView.getTitleLeftLp(
@@ -73,7 +73,11 @@ class PromotionOrderActivity : BaseMvpFragmentActivity<PromotionOrderContract.IP
         )
         noDataViewNew.setCenterTextSizeSpAndColorVal(14, Color.parseColor("#FF757575"))
         // The no-data view's show and hide are tied to seizeSeatV.
-        noDataViewNew.setOnShowHideEventDefaulter(seizeSeatV)
+        val contentView = stephenCommonTopTitleView?.injectCommTitleViewToAllViewReturnView(
+            R.layout.activity_promotion_order
+        )
+            ?: throw NullPointerException()
+        noDataViewNew.setOnShowHideEventDefaulter(contentView.findViewById(R.id.seizeSeatV))
         noDataViewNew.setOnNoDataViewClickListener(object :
             View.OnClickListener {
             override fun onClick(v: View?) {
@@ -89,11 +93,8 @@ class PromotionOrderActivity : BaseMvpFragmentActivity<PromotionOrderContract.IP
         // title view was set at the top of this method, so the throw only fires if that setup
         // fails.
         return noDataViewNew.initAndInjectNoDataViewForPartView(
-            getStephenCommonTopTitleView()?.injectCommTitleViewToAllViewReturnView(
-                R.layout.activity_promotion_order
-            )
-                ?: throw NullPointerException(),
-            com.ydctech.xuanfeng.cloud.traffic.R.id.seizeSeatV,
+            contentView,
+            com.pelbevia.customtraffic.R.id.seizeSeatV,
             R.id.contentFy,
             LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -106,7 +107,7 @@ class PromotionOrderActivity : BaseMvpFragmentActivity<PromotionOrderContract.IP
         super.initView()
 
         initStatusBar(
-            getStephenCommonTopTitleView()?.topTitleId
+            stephenCommonTopTitleView?.topTitleId
                 ?: throw NullPointerException()
         )
 
@@ -148,8 +149,8 @@ class PromotionOrderActivity : BaseMvpFragmentActivity<PromotionOrderContract.IP
                Glide.with(context).load("http://images.example/v2/imgfile/getImg/" + item?.img).apply(
                     RequestOptions().error(R.drawable.pic_load_fail)
                         .placeholder(R.drawable.pic_default_head)
-                ).into<ImageView>(holder.getView(com.ydctech.xuanfeng.cloud.traffic.R.id.userHeadImgV))
-                holder.setText(com.ydctech.xuanfeng.cloud.traffic.R.id.userNameT,item?.nickName.toString())
+                ).into<ImageView>(holder.getView(com.pelbevia.customtraffic.R.id.userHeadImgV))
+                holder.setText(com.pelbevia.customtraffic.R.id.userNameT,item?.nickName.toString())
                 holder.setText(R.id.showDateT,item?.updateTime.toString())
                 holder.setText(R.id.showMoneyT,item?.rateMoney.toString())
                 // Only 1 and 2 have their own text. Any other status, including a null item, shows
@@ -162,12 +163,12 @@ class PromotionOrderActivity : BaseMvpFragmentActivity<PromotionOrderContract.IP
                 // Both branches set all four colors because holders are reused. Only status 1 gets
                 // dark text with a red result; every other status is grey.
                 if(1 == item?.status){
-                    holder.setTextColor(com.ydctech.xuanfeng.cloud.traffic.R.id.userNameT,Color.parseColor("#000000"))
+                    holder.setTextColor(com.pelbevia.customtraffic.R.id.userNameT,Color.parseColor("#000000"))
                     holder.setTextColor(R.id.showDateT,Color.parseColor("#000000"))
                     holder.setTextColor(R.id.showMoneyT,Color.parseColor("#000000"))
                     holder.setTextColor(R.id.showResultT,Color.parseColor("#FF5E5E"))
                 } else {
-                    holder.setTextColor(com.ydctech.xuanfeng.cloud.traffic.R.id.userNameT,Color.parseColor("#B3B3B3"))
+                    holder.setTextColor(com.pelbevia.customtraffic.R.id.userNameT,Color.parseColor("#B3B3B3"))
                     holder.setTextColor(R.id.showDateT,Color.parseColor("#B3B3B3"))
                     holder.setTextColor(R.id.showMoneyT,Color.parseColor("#B3B3B3"))
                     holder.setTextColor(R.id.showResultT,Color.parseColor("#B3B3B3"))

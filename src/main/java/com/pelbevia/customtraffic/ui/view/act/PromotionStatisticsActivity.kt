@@ -35,8 +35,8 @@ class PromotionStatisticsActivity : BaseMvpFragmentActivity<PromotionStatisticsC
     }
 
     override fun getLayoutView(): View? {
-        setStephenCommonTopTitleView(StephenCommonTopTitleView(this, 48))
-        getStephenCommonTopTitleView()?.let { titleView ->
+        stephenCommonTopTitleView = StephenCommonTopTitleView(this, 48)
+        stephenCommonTopTitleView?.let { titleView ->
             titleView.setTitleBgColor(Color.parseColor("#484C5C"))
             titleView.setTitleLeftIcon(
                 R.drawable.icon_back_btn, titleView.getTitleLeftLp(
@@ -46,7 +46,7 @@ class PromotionStatisticsActivity : BaseMvpFragmentActivity<PromotionStatisticsC
             titleView.setTitleCenterText("推广统计", 17, "#FFFFFF", false)
         }
         setDefaultTopTitleLeftBack()
-        return getStephenCommonTopTitleView()?.injectCommTitleViewToAllViewReturnView(
+        return stephenCommonTopTitleView?.injectCommTitleViewToAllViewReturnView(
             R.layout.activity_promotion_statistics
         )
     }
@@ -55,7 +55,7 @@ class PromotionStatisticsActivity : BaseMvpFragmentActivity<PromotionStatisticsC
         super.initView()
 
         initStatusBar(
-            getStephenCommonTopTitleView()?.topTitleId
+            stephenCommonTopTitleView?.topTitleId
                 ?: throw NullPointerException()
         )
 

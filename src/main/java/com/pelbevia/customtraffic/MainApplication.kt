@@ -1,0 +1,89 @@
+package com.pelbevia.customtraffic
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.speech.tts.TextToSpeech
+import androidx.core.content.ContextCompat
+import com.orhanobut.hawk.Hawk
+import com.orhanobut.hawk.NoEncryption
+import com.pelbevia.customtraffic.bean.LoginRegisterBean
+import com.pelbevia.customtraffic.utils.CommonFun
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import rxhttp.RxHttpPlugins
+
+class MainApplication : Application() {
+
+    //当前显示(最上层)的Activity
+    var activity: Activity? = null
+        private set
+
+    private var tts: TextToSpeech? = null
+    private var ttsReady = false
+    private val ttsPending = mutableListOf<String>()
+
+    override fun onCreate() {
+        super.onCreate()
+        Hawk.init(this).setEncryption(NoEncryption()).build()
+        //网络请求:已登录时每个请求带上header token
+        RxHttpPlugins.init(
+            OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build()
+        ).setOnParamAssembly { param ->
+            Hawk.get<LoginRegisterBean>("keyLoginInfo")?.token?.let { param.addHeader("token", it) }
+            param
+        }
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(act: Activity, savedInstanceState: Bundle?) {
+                activity = act
+            }
+
+            override fun onActivityStarted(act: Activity) {}
+            override fun onActivityResumed(act: Activity) {
+                activity = act
+            }
+
+            override fun onActivityPaused(act: Activity) {}
+            override fun onActivityStopped(act: Activity) {}
+            override fun onActivitySaveInstanceState(act: Activity, outState: Bundle) {}
+            override fun onActivityDestroyed(act: Activity) {
+                if (activity === act) activity = null
+            }
+        })
+    }
+
+    //启动页面后延迟初始化:已登录且有定位权限时开启位置上报服务
+    fun delayInitData(activity: Activity) {
+        val hasLocation = listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+            .any { ContextCompat.checkSelfPermission(activity, it) == PackageManager.PERMISSION_GRANTED }
+        if (CommonFun.isLogin() && hasLocation) {
+            startService(Intent(this, MyGpsService::class.java))
+        }
+    }
+
+    //语音播报推送内容
+    fun playFlyTtsVoice(text: String?) {
+        if (text.isNullOrBlank()) return
+        if (ttsReady) {
+            tts?.speak(text, TextToSpeech.QUEUE_ADD, null, text.hashCode().toString())
+            return
+        }
+        ttsPending.add(text)
+        if (tts == null) {
+            tts = TextToSpeech(this) { status ->
+                ttsReady = status == TextToSpeech.SUCCESS
+                if (ttsReady) {
+                    tts?.language = Locale.CHINA
+                    ttsPending.forEach { tts?.speak(it, TextToSpeech.QUEUE_ADD, null, it.hashCode().toString()) }
+                } else {
+                    tts = null
+                }
+                ttsPending.clear()
+            }
+        }
+    }
+}
