@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.speech.tts.TextToSpeech
 import androidx.core.content.ContextCompat
 import com.orhanobut.hawk.Hawk
+import com.orhanobut.hawk.HawkBuilder
 import com.orhanobut.hawk.NoEncryption
 import com.pelbevia.customtraffic.bean.LoginRegisterBean
 import com.pelbevia.customtraffic.utils.CommonFun
@@ -29,7 +30,10 @@ class MainApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
-        Hawk.init(this).setEncryption(NoEncryption()).build()
+        //不加密存储(Hawk默认的conceal加密只有native实现);其Encryption接口非public,Kotlin直接调用会因类型转换出错,故反射设置
+        val hawkBuilder = Hawk.init(this)
+        HawkBuilder::class.java.methods.first { it.name == "setEncryption" }.invoke(hawkBuilder, NoEncryption())
+        hawkBuilder.build()
         //网络请求:已登录时每个请求带上header token
         RxHttpPlugins.init(
             OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build()

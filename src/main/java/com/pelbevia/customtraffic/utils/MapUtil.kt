@@ -105,8 +105,8 @@ object MapUtil {
     //调用高德app进行地图导航
     fun openGaoDeNavi(
         context: Context,
-        slat: Double, slon: Double, sname: String,
-        dlat: Double, dlon: Double, dname: String
+        slat: Double, slon: Double, sname: String?,
+        dlat: Double, dlon: Double, dname: String?
     ) {
         val intentStr = StringBuilder() //高德APP intent参数,通过拼接
         //以maxuslife为APP的名称(sourceApplication)
@@ -135,8 +135,8 @@ object MapUtil {
     //调用腾讯地图APP进行地图导航
     fun openTencentMap(
         context: Context,
-        slat: Double, slon: Double, sname: String,
-        dlat: Double, dlon: Double, dname: String
+        slat: Double, slon: Double, sname: String?,
+        dlat: Double, dlon: Double, dname: String?
     ) {
         val intentStr = StringBuilder() //腾讯地图 intent参数,通过拼接
         //以zhongshuo为APP的名称(referer)
@@ -160,8 +160,8 @@ object MapUtil {
     //调用百度地图APP进行地图导航
     fun openBaiDuNavi(
         context: Context,
-        slat: Double, slon: Double, sname: String,
-        dlat: Double, dlon: Double, dname: String
+        slat: Double, slon: Double, sname: String?,
+        dlat: Double, dlon: Double, dname: String?
     ) {
 
         //百度地图坐标系比较特殊,要做转换

@@ -95,7 +95,7 @@ class PullDownPopupForSelect(
         // that changes isSelect on its items and notifies mAdapter changes what this popup shows.
         mAdapter = object : BaseQuickAdapter<Any, BaseViewHolder>(R.layout.item_station_select,
             mainDataList) {
-            override fun convert(holder: BaseViewHolder, item: Any?) {
+            override fun convert(holder: BaseViewHolder, item: Any) {
                 when (curType) {
                     SelectType.TypeStation -> {
                         if (item is SelectStationBean) {
@@ -155,7 +155,7 @@ class PullDownPopupForSelect(
     interface OnSelectItemListener {
         fun onSelectItem(
             popupView: BasePopupView,
-            mAdapter: BaseQuickAdapter<Any, BaseViewHolder>,
+            mAdapter: BaseQuickAdapter<Any, BaseViewHolder>?,
             position: Int,
             item: Any?,
             mainDataList: MutableList<Any>

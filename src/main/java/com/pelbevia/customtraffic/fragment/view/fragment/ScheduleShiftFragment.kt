@@ -331,7 +331,7 @@ class ScheduleShiftFragment : BaseMvpFragment<ScheduleShiftContract.IPresenter>(
                             selectAdapter: BaseQuickAdapter<Any, BaseViewHolder>?,
                             position: Int,
                             item: Any?,
-                            mainDataList: List<Any?>
+                            mainDataList: MutableList<Any>
                         ) {
                             // The popup is given only selectStationBeans here, so the cast holds.
                             // A null item would throw.
@@ -451,7 +451,7 @@ class ScheduleShiftFragment : BaseMvpFragment<ScheduleShiftContract.IPresenter>(
     ) : BaseQuickAdapter<ScheduleShiftBean.ScheduleShiftCoreBean, BaseViewHolder>(
         layoutResId, data
     ) {
-        override fun convert(holder: BaseViewHolder, item: ScheduleShiftBean.ScheduleShiftCoreBean?) {
+        override fun convert(holder: BaseViewHolder, item: ScheduleShiftBean.ScheduleShiftCoreBean) {
             holder.setText(R.id.titleInfoT, item?.driverName.toString())
             holder.setText(R.id.personSumT, "共${item?.passengerNum ?: 0}乘客")
             holder.setText(R.id.personFinishT, "已检票${item?.checkedTicketNum ?: 0}人")

@@ -81,7 +81,7 @@ class UserBalanceFragment : BaseMvpFragment<UserBalanceContract.IPresenter>(), U
         super.initData()
         mainDataList = mutableListOf()
         mAdapter = object : BaseQuickAdapter<UserBalanceListBean.UserBalanceInfo, BaseViewHolder>(R.layout.item_user_balance, mainDataList) {
-            override fun convert(it: BaseViewHolder, p: UserBalanceListBean.UserBalanceInfo?) {
+            override fun convert(it: BaseViewHolder, p: UserBalanceListBean.UserBalanceInfo) {
                 val typeName = p?.typeName ?: "-"
                 it.setText(R.id.typeNameT, typeName)
 

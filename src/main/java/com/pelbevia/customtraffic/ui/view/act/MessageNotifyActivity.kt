@@ -98,7 +98,7 @@ class MessageNotifyActivity : BaseMvpActivity<MessageNotifyContract.IPresenter>(
         //列表适配器的初始化
         mainDataList = mutableListOf()
         mAdapter = object : BaseQuickAdapter<MsgNotifyBean.MsgNotifyCoreBean, BaseViewHolder>(R.layout.item_message_notify,mainDataList) {
-            override fun convert(holder:BaseViewHolder, item: MsgNotifyBean.MsgNotifyCoreBean?) {
+            override fun convert(holder:BaseViewHolder, item: MsgNotifyBean.MsgNotifyCoreBean) {
                 holder.setText(R.id.titleT, item?.title ?: "未知")
                 holder.setText(com.pelbevia.customtraffic.R.id.dateT, item?.createTime ?: "未知")
                 holder.setText(com.pelbevia.customtraffic.R.id.contentT, item?.describe ?: "未知")

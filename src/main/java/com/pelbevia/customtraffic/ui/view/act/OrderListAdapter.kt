@@ -42,9 +42,9 @@ class OrderListAdapter(
         val rejectBtn = holder.getView<View>(R.id.rejectBtn)
         holder.setGone(R.id.rejectBtn, item.isAbleRefund != 1)
         rejectBtn.setOnClickListener(if (isDriver) OrderDetailFlag1ClickListener(rejectBtn, 500, this, item) else RejectOrderClickListener(rejectBtn, 500, this, item))
-        //司机:需验票(0)时可检票
+        //司机:已接单且需验票(0)时可检票
         val checkTicketBtn = holder.getView<View>(R.id.checkTicketBtn)
-        holder.setGone(R.id.checkTicketBtn, !isDriver || item.isCheckTicket != 0)
+        holder.setGone(R.id.checkTicketBtn, !isDriver || item.driverStatus != 1 || item.isCheckTicket != 0)
         checkTicketBtn.setOnClickListener(CheckTicketClickListener(checkTicketBtn, 500, this, item))
         //调度:待接单时接单,需转单时改派
         val acceptBtn = holder.getView<View>(R.id.acceptBtn)

@@ -158,7 +158,7 @@ class PlanManageActivity : BaseMvpActivity<PlanManageContract.IPresenter>(), Pla
             override fun onBackPressed() = false
         }).atView(labelT).asCustom(PullDownPopupForSelect(this, 0, selectStationBeans,
             onSelectItemListener = object : PullDownPopupForSelect.OnSelectItemListener {
-                override fun onSelectItem(popupView: BasePopupView, mAdapter: BaseQuickAdapter<Any, BaseViewHolder>,
+                override fun onSelectItem(popupView: BasePopupView, mAdapter: BaseQuickAdapter<Any, BaseViewHolder>?,
                                           position: Int, item: Any?, mainDataList: MutableList<Any>) {
                     val station = item as SelectStationBean
                     val stationId = station.stopId ?: -1
@@ -172,7 +172,7 @@ class PlanManageActivity : BaseMvpActivity<PlanManageContract.IPresenter>(), Pla
                     mainDataList.forEach {
                         if (it is SelectStationBean) it.isSelect = chosenList.any { c -> c.stopId == it.stopId } || (chosenList.isEmpty() && it.stopId == -1)
                     }
-                    mAdapter.notifyDataSetChanged()
+                    mAdapter?.notifyDataSetChanged()
                     reLoadMainListData(true)
                     popupView.dismiss()
                 }

@@ -149,7 +149,7 @@ class PromotionOrderActivity : BaseMvpFragmentActivity<PromotionOrderContract.IP
                Glide.with(context).load("http://images.example/v2/imgfile/getImg/" + item?.img).apply(
                     RequestOptions().error(R.drawable.pic_load_fail)
                         .placeholder(R.drawable.pic_default_head)
-                ).into<ImageView>(holder.getView(com.pelbevia.customtraffic.R.id.userHeadImgV))
+                ).into(holder.getView(com.pelbevia.customtraffic.R.id.userHeadImgV))
                 holder.setText(com.pelbevia.customtraffic.R.id.userNameT,item?.nickName.toString())
                 holder.setText(R.id.showDateT,item?.updateTime.toString())
                 holder.setText(R.id.showMoneyT,item?.rateMoney.toString())

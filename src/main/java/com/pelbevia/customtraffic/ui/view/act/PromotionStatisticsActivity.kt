@@ -135,7 +135,7 @@ class PromotionStatisticsActivity : BaseMvpFragmentActivity<PromotionStatisticsC
         levelTabSegment.selectTab(0)
     }
 
-    private var levelFragments: MutableList<BaseMvpFragment<out IPresenterContract?>>? =
+    private var levelFragments: MutableList<BaseMvpFragment<out IPresenterContract>>? =
         null
 
     /**

@@ -1,0 +1,6 @@
+package mvp.ljb.kt.contract
+
+/**
+ * Marker of an MVP model.
+ */
+interface IModelContract
