@@ -54,6 +54,7 @@ object StubServer {
     private var hub: Hub? = null
     private var uploads = 0
     private var started = false
+    private var lock: Any? = null
     private val png by lazy {
         val img = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
         for (x in 0 until 64) for (y in 0 until 64) img.setRGB(x, y, if ((x / 16 + y / 16) % 2 == 0) 0x3D7EFF else 0xFFFFFF)
@@ -63,6 +64,11 @@ object StubServer {
     /** Starts both servers once per JVM (a server already answering on port 80 counts); returns when both listen. */
     @JvmStatic @Synchronized fun start() {
         if (started) return
+        // One test JVM at a time: another JVM's reset() or exit would pull this one's state from under it.
+        if (lock == null) lock = runCatching {
+            java.nio.channels.FileChannel.open(File(System.getProperty("java.io.tmpdir"), "stub-server.lock").toPath(),
+                java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE).lock()
+        }.getOrNull()
         reload()
         val http = try {
             HttpServer.create(InetSocketAddress("127.0.0.1", 80), 0)
@@ -227,7 +233,8 @@ object StubServer {
             hub?.connections?.filter { sessions[it.getAttachment<String>()] == null }?.forEach { it.close() }
             return null
         }
-        val s = sessions[token] ?: no(405, "登录状态已失效,请重新登录")
+        // no token yet (company not chosen) is refused plainly; only a sent, ended token is 405
+        val s = sessions[token] ?: if (token == null) no(401, "请先选择服务商") else no(405, "登录状态已失效,请重新登录")
         val cid = s.companyId
         val a = t("accounts").first { it.i("customerId") == s.customerId }
         val r = a.l("roles").first { it.i("companyId") == cid }
@@ -432,7 +439,8 @@ object StubServer {
     private fun pax(os: List<M>) = os.sumOf { it.l("passengers").size }
     private fun page(rows: List<Any>, p: Map<String, String>): M {
         val n = p["pageNum"]?.toIntOrNull() ?: 1; val l = p["limit"]?.toIntOrNull() ?: 10
-        return mutableMapOf("pageNum" to n, "total" to rows.size, "rows" to rows.drop((n - 1) * l).take(l))
+        // the app reads pageNum as the last page
+        return mutableMapOf("pageNum" to maxOf(1, (rows.size + l - 1) / l), "total" to rows.size, "rows" to rows.drop((n - 1) * l).take(l))
     }
     private fun ids(s: String?) = s?.split(",")?.mapNotNull { it.trim().toIntOrNull() }?.filter { it >= 0 }?.takeIf { it.isNotEmpty() }
     private fun stopBeans(ids: List<Int?>) = ids.distinct().sortedBy { it }.map { mapOf("stopId" to it, "stopName" to stop(it)["stopName"]) }

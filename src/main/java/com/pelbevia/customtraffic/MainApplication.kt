@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.speech.tts.TextToSpeech
 import androidx.core.content.ContextCompat
+import com.amap.api.location.AMapLocationClient
 import com.orhanobut.hawk.Hawk
 import com.orhanobut.hawk.HawkBuilder
 import com.orhanobut.hawk.NoEncryption
@@ -34,6 +35,9 @@ class MainApplication : Application() {
         val hawkBuilder = Hawk.init(this)
         HawkBuilder::class.java.methods.first { it.name == "setEncryption" }.invoke(hawkBuilder, NoEncryption())
         hawkBuilder.build()
+        //高德定位SDK:使用前须先更新隐私合规状态,否则创建AMapLocationClient时抛出异常
+        AMapLocationClient.updatePrivacyShow(this, true, true)
+        AMapLocationClient.updatePrivacyAgree(this, true)
         //网络请求:已登录时每个请求带上header token
         RxHttpPlugins.init(
             OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build()
@@ -42,9 +46,7 @@ class MainApplication : Application() {
             param
         }
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
-            override fun onActivityCreated(act: Activity, savedInstanceState: Bundle?) {
-                activity = act
-            }
+            override fun onActivityCreated(act: Activity, savedInstanceState: Bundle?) {}
 
             override fun onActivityStarted(act: Activity) {}
             override fun onActivityResumed(act: Activity) {

@@ -453,7 +453,7 @@ object CommonFun {
             } else {
                 // When the app is not running, the payload goes to MainActivity as the
                 // "PushParamVal" extra.
-                val intent = Intent(context, MainActivity::class.java)
+                val intent = Intent(context, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.putExtra("PushParamVal", pushJsonStr)
                 context.startActivity(intent)
             }

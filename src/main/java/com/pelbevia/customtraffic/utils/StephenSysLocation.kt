@@ -59,7 +59,8 @@ class StephenSysLocation(context: Context, private val callBack: OnLocationCallB
         ticker = object : Runnable {
             override fun run() {
                 report()
-                handler.postDelayed(this, intervalMs)
+                //回调中可能已调用endGpsService
+                if (ticker === this) handler.postDelayed(this, intervalMs)
             }
         }
         //有上次已知位置时立即回调一次
