@@ -38,6 +38,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import rx.android.schedulers.AndroidSchedulers
+import rx.plugins.RxJavaHooks
 import rxhttp.RxHttpPlugins
 
 class Device {
@@ -53,6 +55,9 @@ class Device {
     private var shownTop: Activity? = null
     val app: Application get() = RuntimeEnvironment.getApplication()
     val topActivity: Activity? get() = stack.lastOrNull()?.act
+
+    // Rx timers (Observable.timer on the computation scheduler) run on the main looper, so they follow the device's clock
+    init { RxJavaHooks.setOnComputationScheduler { AndroidSchedulers.mainThread() } }
 
     /** Starts the manifest's MAIN/LAUNCHER activity, as the launcher does. */
     fun launch(): String {
@@ -171,7 +176,8 @@ class Device {
         stack.lastOrNull()?.let { if (it.state == 0) { it.c.pause(); it.state = 1 } }
         @Suppress("UNCHECKED_CAST")
         val c = Robolectric.buildActivity(cls as Class<Activity>, i)
-        shadowOf(c.get()).setIsTaskRoot(stack.isEmpty())
+        val clearTask = f and Intent.FLAG_ACTIVITY_NEW_TASK != 0 && f and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0
+        shadowOf(c.get()).setIsTaskRoot(stack.isEmpty() || clearTask)
         notes += "opens ${cls.simpleName}"
         val rec = Rec(c, from, i, code)
         stack += rec
@@ -183,9 +189,7 @@ class Device {
             return
         }
         stack.getOrNull(stack.size - 2)?.let { if (it.state < 2) { it.c.stop(); it.state = 2 } }
-        if (f and Intent.FLAG_ACTIVITY_NEW_TASK != 0 && f and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
-            old.filter { it in stack }.asReversed().forEach { it.act.finish(); finish(it, false) }
-        }
+        if (clearTask) old.filter { it in stack }.asReversed().forEach { it.act.finish(); finish(it, false) }
     }
 
     /** Destroys a finished activity; its result goes to the one that asked for it, and the one below comes back. */
@@ -196,7 +200,7 @@ class Device {
         val from = r.from
         if (result && r.code >= 0 && from != null && stack.any { it.act === from }) {
             val s = shadowOf(r.act)
-            shadowOf(from).receiveResult(r.req, s.resultCode, s.resultIntent)
+            guard { shadowOf(from).receiveResult(r.req, s.resultCode, s.resultIntent) }
         }
         if (top) stack.lastOrNull()?.let { if (it.state == 2) it.c.restart(); if (it.state > 0) it.c.resume(); it.state = 0 }
         r.c.stop().destroy()
@@ -371,10 +375,10 @@ class Device {
         return ("saved ${f.absolutePath} (${bmp.width}x${bmp.height})\n" + answer()).trimEnd()
     }
 
-    /** Hands [line] to the server stand-in's admin endpoint and returns its answer. */
+    /** Hands [line] to the server stand-in's admin endpoint; returns its answer, then what the app did (a push it got). */
     fun server(line: String): String =
-        URL("http://127.0.0.1/_stub/" + URLEncoder.encode(line.trim(), "UTF-8").replace("+", "%20"))
-            .openConnection(Proxy.NO_PROXY).getInputStream().use { String(it.readBytes(), Charsets.UTF_8) }.trim()
+        (URL("http://127.0.0.1/_stub/" + URLEncoder.encode(line.trim(), "UTF-8").replace("+", "%20"))
+            .openConnection(Proxy.NO_PROXY).getInputStream().use { String(it.readBytes(), Charsets.UTF_8) }.trim() + "\n" + settle()).trim()
 
     // ------------------------------------------------------------------ commands
     /** One typed command line; returns the answer. */

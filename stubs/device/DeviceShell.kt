@@ -15,6 +15,9 @@ class DeviceShell {
     @Test
     fun commands() {
         if (System.getProperty("device.stdin") != "true") return
+        // the app may end its process (System.exit, e.g. back twice on the main screen)
+        val exit = Thread { println("(the app ended its process)") }
+        Runtime.getRuntime().addShutdownHook(exit)
         val d = Device()
         println(d.launch().ifEmpty { "started" })
         println("type commands, one a line (help lists them); end with Ctrl-D")
@@ -25,5 +28,6 @@ class DeviceShell {
                 System.out.flush()
             }
         }
+        Runtime.getRuntime().removeShutdownHook(exit)
     }
 }
