@@ -2,6 +2,8 @@ package com.pelbevia.customtraffic
 
 import android.Manifest
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -35,10 +37,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import server.StubServer
 
 /** The driver's work (issue 11), through the app's screens, the server stand-in answering. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi") // the phone of the start command
 class DriverWorkTest {
     private val http = OkHttpClient()
     private var token: String? = null
@@ -81,13 +86,15 @@ class DriverWorkTest {
 
     private fun order(id: Int): JsonObject = call("/v2/driverOrder/getDriverOrderInfoById?orderId=$id").asJsonObject
 
-    /** Lets the app's one-second Rx timers (real threads) fire, then settles. */
+    /** Lets wall-clock time pass (websocket messages, the tap guard), then settles. */
     private fun later(ms: Long = 1300): String {
         Thread.sleep(ms)
         return d.settle()
     }
 
     private fun text(id: String) = runCatching { (d.find(id) as TextView).text.toString() }.getOrNull()
+    /** The map SDK may toast its own failure at any moment, so toasts are looked up among all shown. */
+    private fun toast(t: String) = assertTrue("no toast $t", ShadowToast.showedToast(t))
     private fun rows() = (d.find("mainRecyclerV") as RecyclerView).adapter!!.itemCount
     private fun refresh() = d.find("mainRefreshLy") as SmartRefreshLayout
 
@@ -108,17 +115,6 @@ class DriverWorkTest {
     fun dashboardShowsTodaysTicketsAndBadgesAndRefreshesOnPull() {
         launch()
         val s = d.screen()
-        val ly = d.find("orderListLy") as android.view.ViewGroup
-        println("DBG ly ${ly.left} ${ly.right} ${ly.top} ${ly.bottom} sx=${ly.scrollX} w=${ly.width} lr=${ly.isLayoutRequested}")
-        for (k in 0 until ly.childCount) ly.getChildAt(k).let { println("DBG c$k ${it.javaClass.simpleName} ${it.left} ${it.right} ${it.visibility} ${it.isLayoutRequested}") }
-        fun dump(v: android.view.View, depth: Int) {
-            println("DBG " + "  ".repeat(depth) + v.javaClass.simpleName + " " + runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() + " y=" + v.top + " h=" + v.height + " vis=" + v.visibility)
-            if (v is android.view.ViewGroup && depth < 9) for (k in 0 until v.childCount) dump(v.getChildAt(k), depth + 1)
-        }
-        dump(d.topActivity!!.window.decorView, 0)
-        println("DBG root lr=${d.topActivity!!.window.decorView.isLayoutRequested} ${android.os.Looper.getMainLooper().queue.isIdle}")
-        d.waitMs(100)
-        println("DBG after " + d.screen())
         assertEquals(s, listOf("4", "3人", "1人", "1", "1"),
             listOf("toDayNumT", "unCheckNumT", "checkedNumT", "shiftMsgNumT", "orderMsgNumT").map(::text))
         call("/v2/driverOrder/checkTicket", "orderId" to "401")
@@ -132,7 +128,8 @@ class DriverWorkTest {
     fun scannedTicketIsCheckedAndItsOrderOpensAndAFailedScanSaysSo() {
         launch()
         d.tap("scanTicketLy")
-        assertTrue(d.scan(null).contains("toast: 扫描二维码失败"))
+        d.scan(null)
+        toast("扫描二维码失败")
         later(600) // taps closer than 500 ms (wall clock) are dropped
         d.tap("scanTicketLy")
         d.scan("T301000402")
@@ -156,7 +153,8 @@ class DriverWorkTest {
         assertTrue(s, s.contains("startStationT \"光谷广场\"") && s.contains("排班数据为空!") && !s.contains("06:00-22:00"))
         d.tap("shiftWaitT")
         d.tap("scanQrBtn")
-        assertTrue(d.scan("T303000406").contains("toast: 该车票不属于本班次"))
+        d.scan("T303000406")
+        toast("该车票不属于本班次")
         later(600) // taps closer than 500 ms (wall clock) are dropped
         d.tap("scanQrBtn")
         d.scan("T301000401")
@@ -196,9 +194,9 @@ class DriverWorkTest {
         receiptList("李四")
         d.tap("checkTicketBtn")
         assertTrue(d.screen(), d.screen().contains("是否确认检票"))
-        assertTrue(d.tap("确认").contains("toast: 检票成功"))
+        d.tap("确认")
+        toast("检票成功")
         assertEquals(1, order(402)["isCheckTicket"].asInt)
-        later()
         assertFalse(d.screen().contains("checkTicketBtn"))
         d.type("searchE", "张三")
         d.tap("rejectBtn")
@@ -206,10 +204,10 @@ class DriverWorkTest {
         assertTrue(s, d.topActivity is OrderDetailsActivity && s.contains("title: 拒单"))
         d.tap("rejectOrderBtn")
         d.tap("无车辆安排")
-        assertTrue(d.tap("确定").contains("toast: 拒单成功"))
+        d.tap("确定")
+        toast("拒单成功")
         val o = order(401)
         assertEquals(listOf(2, 2), listOf(o["driverStatus"].asInt, o["cancelType"].asInt))
-        later()
         assertTrue(d.screen().contains("rejectNotOrderBtn \"不可拒单\""))
         d.back()
         assertTrue(d.screen(), text("statusT") == "已拒单" && rows() == 1)
@@ -217,25 +215,29 @@ class DriverWorkTest {
 
     @Test
     fun orderDetailsShowTheOrderCallCheckAndNavigationChoices() {
+        // The phone knows where it is: the distances to both stops come with the order.
+        shadowOf(d.app.getSystemService(LocationManager::class.java))
+            .simulateLocation(Location("gps").apply { latitude = 30.6; longitude = 114.3; time = System.currentTimeMillis() })
         launch()
         receiptList("李四")
         d.tap("itemLy")
         var s = d.screen()
-        assertEquals(s, listOf("光谷广场", "天河机场T3", "李四", "1人", "40.5元", "航班号：MU2501"),
-            listOf("startNameT", "endNameT", "personNameT", "personNumT", "priceT", "flightInfoT").map(::text))
+        assertEquals(s, listOf("光谷广场", "14km", "天河机场T3", "23km", "李四", "1人", "40.5元", "航班号：MU2501"),
+            listOf("startNameT", "startDistanceT", "endNameT", "endDistanceT", "personNameT", "personNumT", "priceT", "flightInfoT").map(::text))
         d.tap("callPassengerBtn")
         assertTrue(d.screen().contains("确定拨打电话:13700000002吗?"))
         assertTrue(d.tap("拨号").contains("act=android.intent.action.DIAL dat=tel:"))
         d.tap("checkTicketBtn")
-        assertTrue(d.tap("确认").contains("toast: 检票成功"))
-        later()
+        d.tap("确认")
+        toast("检票成功")
         assertTrue(d.screen().contains("noCheckTicketBtn \"已检票\""))
         d.tap("navigationBtn")
         d.tap("终点")
         s = d.screen()
         assertTrue(s, s.contains("title: 导航") && s.contains("navigationT \"天河机场T3\""))
         // No location fix on this host: the map apps are not offered.
-        assertTrue(d.tap("navigationImgV").contains("toast: 定位尚未成功,无法导航,请先定位成功"))
+        d.tap("navigationImgV")
+        toast("定位尚未成功,无法导航,请先定位成功")
         d.back()
         assertTrue(d.screen().contains("title: 订单详情"))
     }
@@ -248,9 +250,9 @@ class DriverWorkTest {
         val s = d.screen()
         assertTrue(s, d.topActivity is PushOrderActivity && s.contains("title: 新的司机订单"))
         assertEquals(s, listOf("乘客9999", "81.0元", "共2人", "待接单"), listOf("userNameT", "moneySumT", "personNumT", "statusT").map(::text))
-        assertTrue(d.tap("抢单").contains("toast: 抢单成功"))
+        d.tap("抢单")
+        toast("抢单成功")
         assertEquals(1, order(408)["driverStatus"].asInt)
-        later()
         assertTrue(d.topActivity is MainActivity)
     }
 
@@ -292,7 +294,6 @@ class DriverWorkTest {
             d.tap("rejectOrderBtn")
             pick()
             d.tap("确定")
-            later()
             d.back()
             return order(id)["cancelType"].asInt
         }

@@ -34,6 +34,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -222,14 +223,16 @@ class MessagesPushTest {
         val d = login("13800000001")
         val started = shadowOf(d.app).nextStartedService
         assertEquals(MyGpsService::class.java.name, started?.component?.className)
-        Robolectric.buildService(MyGpsService::class.java, started).create().startCommand(0, 1)
-        val t0 = System.currentTimeMillis()
+        until(d) { Hawk.contains("keySystemConfig") } // the service reads the rates the config gave (else 5 s)
         val lm = d.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.5; longitude = 114.3; time = System.currentTimeMillis() })
-        d.waitMs(5000)
-        until(d, 20000) { me()["position"] != null }
-        // uploadRate of the system config is 10 s
-        assertTrue(System.currentTimeMillis() - t0 >= 9000)
+        Robolectric.buildService(MyGpsService::class.java, started).create().startCommand(0, 1)
+        Thread.sleep(300) // the service subscribes its upload timer on a thread of its own
+        d.waitMs(7000) // (a wait may run on up to 2 s more)
+        Thread.sleep(300)
+        assertNull("sent before the config's uploadRate (10 s)", me()["position"])
+        d.waitMs(3000)
+        until(d) { me()["position"] != null }
         val (lat, lng) = me()["position"].asString.split(",").map { it.toDouble() }
         assertTrue("$lat,$lng", Math.abs(lat - 30.5) < 0.01 && Math.abs(lng - 114.3) < 0.01)
     }

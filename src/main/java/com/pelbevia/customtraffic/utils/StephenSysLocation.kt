@@ -63,9 +63,9 @@ class StephenSysLocation(context: Context, private val callBack: OnLocationCallB
                 if (ticker === this) handler.postDelayed(this, intervalMs)
             }
         }
-        //有上次已知位置时立即回调一次
-        if (lastLocation != null) report()
         handler.postDelayed(ticker!!, intervalMs)
+        //有上次已知位置时立即回调一次(回调中可能已调用endGpsService)
+        if (lastLocation != null) report()
     }
 
     fun endGpsService() {
