@@ -253,6 +253,7 @@ class DriverWorkTest {
         d.tap("抢单")
         toast("抢单成功")
         assertEquals(1, order(408)["driverStatus"].asInt)
+        later() // the screen closes a second after (the countdown may have used up the tap's settling time)
         assertTrue(d.topActivity is MainActivity)
     }
 
