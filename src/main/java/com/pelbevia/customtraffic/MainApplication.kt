@@ -13,6 +13,7 @@ import com.orhanobut.hawk.Hawk
 import com.orhanobut.hawk.HawkBuilder
 import com.orhanobut.hawk.NoEncryption
 import com.pelbevia.customtraffic.bean.LoginRegisterBean
+import com.pelbevia.customtraffic.ui.view.act.MainActivity
 import com.pelbevia.customtraffic.utils.CommonFun
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -21,7 +22,7 @@ import rxhttp.RxHttpPlugins
 
 class MainApplication : Application() {
 
-    //当前显示(最上层)的Activity
+    //运行中的主界面(MainActivity),推送交给它处理
     var activity: Activity? = null
         private set
 
@@ -46,12 +47,12 @@ class MainApplication : Application() {
             param
         }
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
-            override fun onActivityCreated(act: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityCreated(act: Activity, savedInstanceState: Bundle?) {
+                if (act is MainActivity) activity = act
+            }
 
             override fun onActivityStarted(act: Activity) {}
-            override fun onActivityResumed(act: Activity) {
-                activity = act
-            }
+            override fun onActivityResumed(act: Activity) {}
 
             override fun onActivityPaused(act: Activity) {}
             override fun onActivityStopped(act: Activity) {}

@@ -2,8 +2,11 @@ package com.pelbevia.customtraffic
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.location.Location
 import android.location.LocationManager
+import android.os.Bundle
+import android.os.SystemClock
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -21,6 +24,7 @@ import com.pelbevia.customtraffic.ui.view.act.OrderDetailsActivity
 import com.pelbevia.customtraffic.ui.view.act.OrderListActivity
 import com.pelbevia.customtraffic.ui.view.act.PushOrderActivity
 import com.pelbevia.customtraffic.ui.view.act.ScheduleShiftActivity
+import com.pelbevia.customtraffic.utils.MapUtil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import device.Device
 import mvp.ljb.kt.library.Constant
@@ -181,6 +185,12 @@ class DriverWorkTest {
         d.type("searchE", "李四")
         s = d.screen()
         assertTrue(s, rows() == 1 && s.contains("contactT \"李四  1人\""))
+        // a cleared search pages again
+        d.type("searchE", "")
+        assertEquals(10, rows())
+        refresh().autoLoadMore()
+        d.settle()
+        assertEquals(11, rows())
         d.type("searchE", "13700000003")
         assertTrue(d.screen(), rows() == 1 && text("contactT") == "王五  1人")
         d.type("searchE", "无此乘客")
@@ -215,12 +225,16 @@ class DriverWorkTest {
 
     @Test
     fun orderDetailsShowTheOrderCallCheckAndNavigationChoices() {
-        // The phone knows where it is: the distances to both stops come with the order.
-        shadowOf(d.app.getSystemService(LocationManager::class.java))
-            .simulateLocation(Location("gps").apply { latitude = 30.6; longitude = 114.3; time = System.currentTimeMillis() })
+        shadowOf(d.app.packageManager).installPackage(PackageInfo().apply { packageName = MapUtil.PN_GAODE_MAP })
         launch()
         receiptList("李四")
         d.tap("itemLy")
+        // The phone finds where it is (a fix as a GPS receiver gives it): the distances to both stops come with the order.
+        shadowOf(d.app.getSystemService(LocationManager::class.java)).simulateLocation(Location("gps").apply {
+            latitude = 30.6; longitude = 114.3; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+            accuracy = 5f; altitude = 20.0; bearing = 90f; speed = 1f; extras = Bundle().apply { putInt("satellites", 8) }
+        })
+        later(); d.waitMs(2000)
         var s = d.screen()
         assertEquals(s, listOf("光谷广场", "14km", "天河机场T3", "23km", "李四", "1人", "40.5元", "航班号：MU2501"),
             listOf("startNameT", "startDistanceT", "endNameT", "endDistanceT", "personNameT", "personNumT", "priceT", "flightInfoT").map(::text))
@@ -235,11 +249,26 @@ class DriverWorkTest {
         d.tap("终点")
         s = d.screen()
         assertTrue(s, s.contains("title: 导航") && s.contains("navigationT \"天河机场T3\""))
-        // No location fix on this host: the map apps are not offered.
+        // the installed map app opens on the route; one not installed says so
         d.tap("navigationImgV")
-        toast("定位尚未成功,无法导航,请先定位成功")
+        assertTrue(d.tap("高德地图").contains("opens outside the app: Intent { act=android.intent.action.VIEW dat=amapuri:"))
+        Thread.sleep(510)
+        d.tap("navigationImgV")
+        d.tap("腾讯地图")
+        toast("腾讯地图未安装,请先安装")
         d.back()
         assertTrue(d.screen().contains("title: 订单详情"))
+    }
+
+    @Test
+    fun closedOrderDetailsStopLocating() {
+        launch()
+        receiptList("李四")
+        d.tap("itemLy")
+        val toasts = ShadowToast.shownToastCount()
+        d.back()
+        d.waitMs(60_000)
+        assertEquals(ShadowToast.getTextOfLatestToast(), toasts, ShadowToast.shownToastCount())
     }
 
     @Test

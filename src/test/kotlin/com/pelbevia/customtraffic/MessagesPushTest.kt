@@ -143,6 +143,20 @@ class MessagesPushTest {
     }
 
     @Test
+    fun pushWhileAnotherScreenIsOnTopIsHandledByTheMainScreen() {
+        val d = login("13800000001")
+        d.tap("notifyRFy")
+        assertTrue(d.screen(), d.topActivity is MessageNotifyActivity)
+        d.server("order 301 13900000007")
+        until(d) { d.topActivity is PushOrderActivity }
+        d.back()
+        assertTrue(d.screen(), d.topActivity is MessageNotifyActivity)
+        d.app.startActivity(Intent(d.app, PushOppoTranslateActivity::class.java).putExtra("param", json(1, 13, 503)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        d.settle()
+        assertTrue(d.screen(), d.topActivity is OrderDetailsActivity)
+    }
+
+    @Test
     fun pushIsRoutedByTypeAndMsgTypeThroughEveryWayItComes() {
         val d = login("13800000003")
         val app = d.app
@@ -215,6 +229,20 @@ class MessagesPushTest {
             d.settle()
             assertEquals("sdk type $type", listOf(want, "t$type"), me().let { listOf(it["pushType"].asInt, it["pushIdenti"].asString) })
         }
+    }
+
+    @Test
+    fun gpsServiceStartsWhenTheCompanyIsChosenInTheDialog() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val d = login("13800000001", launch = false)
+        Hawk.delete("keyLoginInfo") // two companies, none chosen yet
+        d.app.startActivity(Intent(d.app, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        d.waitMs(1500)
+        assertTrue(d.screen(), d.screen().contains("切换服务商"))
+        assertNull(shadowOf(d.app).nextStartedService)
+        d.tap("星辰客运")
+        until(d) { Hawk.get("keyCurUserRole", -1) != -1 }
+        assertEquals(MyGpsService::class.java.name, shadowOf(d.app).nextStartedService?.component?.className)
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.google.gson.JsonObject
 import com.orhanobut.hawk.Hawk
 import com.pelbevia.customtraffic.bean.LoginRegisterBean
 import com.pelbevia.customtraffic.bean.SystemConfigBean
+import com.pelbevia.customtraffic.entity.MsgOperationEvent
 import com.pelbevia.customtraffic.ui.view.act.LoginRegActivity
 import com.pelbevia.customtraffic.ui.view.act.MainActivity
 import com.pelbevia.customtraffic.utils.JWebSocketTool
@@ -22,6 +23,7 @@ import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import org.java_websocket.client.WebSocketClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -140,6 +142,13 @@ class StartLoginTest {
         d.tap("我的")
         d.tap("userCompanyT")
         assertTrue(d.screen().contains("星辰客运(司机/调度)"))
+        // from 我的, switches that change the number of tabs rebuild the pages
+        for ((company, want) in listOf("星辰客运(司机/调度)" to listOf("司机", "调度", "我的"), "海湾快线(调度)" to listOf("调度", "我的"))) {
+            if (!d.screen().contains(company)) { d.tap("我的"); d.tap("userCompanyT") }
+            val out = d.tap(company) + later(d)
+            assertFalse(out, out.contains("app crash"))
+            assertEquals(want, tabs(d))
+        }
     }
 
     @Test
@@ -198,14 +207,22 @@ class StartLoginTest {
     }
 
     @Test
-    fun code405LogsOutWithTheServersMessage() {
+    fun code405LogsOutWithTheServersMessageAndTheNextLogInStartsClean() {
         val d = Device()
         login(d, "13800000002")
         StubServer.reset()
-        d.tap("changeRoleRy")
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("登录状态已失效,请重新登录"))
+        EventBus.getDefault().post(MsgOperationEvent(3)) // 我的 reloads the profile
+        d.tap("changeRoleRy") // a list request
+        // the refused call ends with the server's message (no parse error after it)
+        assertEquals("登录状态已失效,请重新登录", ShadowToast.getTextOfLatestToast())
         assertTrue(d.screen(), d.topActivity is LoginRegActivity)
         assertNull(socket())
+        assertNull(Hawk.get("keyLoginInfo"))
+        val out = login(d, "13800000001")
+        assertTrue(out, d.screen().contains("切换服务商"))
+        d.tap("星辰客运(司机)"); later(d)
+        assertEquals(listOf("司机", "我的"), tabs(d))
+        assertEquals("当前单位：星辰客运", text(d, R.id.curRoleShowT))
     }
 
     @Test

@@ -27,15 +27,14 @@ open class ResponseParser<T>: AbstractParser<T> {
         // The body is parsed as ResponseBase<T>. A null conversion fails with code "-999".
         val data: ResponseBase<T> = convert(responseObj, ParameterizedTypeImpl.get(ResponseBase::class.java, mType))
                 ?: throw ParseException("-999", "返回数据转换异常,请检查", responseObj)
-        // Code 0 is success. Code 405 does not throw: it posts event 4 with a default message and
-        // still returns the body or an empty bean.
+        // Code 0 is success. Code 405 first posts event 4 with a default message, then fails
+        // like every other refused code.
         if (data.code != 0) {
             if (data.code == 405){
                 val msg = data.msg ?: "登录超时,请重新登录"
                 EventBus.getDefault().post(MsgOperationEvent(4, msg))
-            } else {
-                throw ParseException(data.code.toString(), data.msg, responseObj)
             }
+            throw ParseException(data.code.toString(), data.msg, responseObj)
         }
         return data.body ?: newEmptyBean()
     }

@@ -445,8 +445,7 @@ object CommonFun {
                 //App在运行时交给主界面处理推送,否则启动App的主界面
                 val activity =
                     ((context.applicationContext) as MainApplication).activity
-                // Only MainActivity handles a push while the app runs. If another activity is
-                // current, nothing is opened.
+                // The running MainActivity handles the push, whichever activity is on top.
                 if (activity is MainActivity) {
                     activity.receiveFromPush(true, null, pushJsonStr)
                 }

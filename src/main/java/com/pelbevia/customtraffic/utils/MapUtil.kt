@@ -2,6 +2,7 @@ package com.pelbevia.customtraffic.utils
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.view.LayoutInflater
@@ -10,7 +11,6 @@ import android.widget.TextView
 
 import com.pelbevia.customtraffic.R
 
-import java.io.File
 
 import kotlin.math.PI
 import kotlin.math.abs
@@ -31,24 +31,26 @@ object MapUtil {
     //腾讯地图APP包名
     const val PN_TENCENT_MAP = "com.tencent.map"
 
-    fun isGdMapInstalled(): Boolean {
-        return isInstallPackage(PN_GAODE_MAP)
+    fun isGdMapInstalled(context: Context): Boolean {
+        return isInstallPackage(context, PN_GAODE_MAP)
     }
 
-    fun isBaiduMapInstalled(): Boolean {
-        return isInstallPackage(PN_BAIDU_MAP)
+    fun isBaiduMapInstalled(context: Context): Boolean {
+        return isInstallPackage(context, PN_BAIDU_MAP)
     }
 
-    fun isTencentMapInstalled(): Boolean {
-        return isInstallPackage(PN_TENCENT_MAP)
+    fun isTencentMapInstalled(context: Context): Boolean {
+        return isInstallPackage(context, PN_TENCENT_MAP)
     }
 
-    private fun isInstallPackage(packageName: String): Boolean {
-        // Installation is inferred only from whether the app's data directory path exists. No
-        // package manager query is made, so the result depends on whether that path is visible to
-        // this app.
-        val file = File("/data/data/$packageName")
-        return file.exists()
+    private fun isInstallPackage(context: Context, packageName: String): Boolean {
+        // Asks the package manager; the manifest's <queries> lists the map packages so they are visible.
+        return try {
+            context.packageManager.getPackageInfo(packageName, 0)
+            true
+        } catch (e: PackageManager.NameNotFoundException) {
+            false
+        }
     }
 
     //WGS84转GCj02

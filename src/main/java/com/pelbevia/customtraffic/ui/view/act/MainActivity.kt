@@ -154,6 +154,8 @@ class MainActivity : BaseMvpFragmentActivity<MainContract.IPresenter>(), MainCon
         // The role index is saved before the tabs are rebuilt: 1 is driver only, 2 is dispatch
         // only, -1 is the "mine" page only, and any other value shows all three pages.
         Hawk.put("keyCurUserRole", tabIndex)
+        //先移除旧的Adapter,再替换页面列表
+        findViewById<ViewPager>(R.id.mainViewPager)?.adapter = null
         when (tabIndex) {
             1 -> {
                 // curTopHideIndex always points at MainMineFragment in the new list. For example,
@@ -270,7 +272,7 @@ class MainActivity : BaseMvpFragmentActivity<MainContract.IPresenter>(), MainCon
                     // cleared.
                     StephenToolUtils.showLongHintInfo(this@MainActivity, msgEvent.param0 as String)
                 }
-                CommonFun.clearLoginInfoAndExit(this@MainActivity, false)
+                CommonFun.clearLoginInfoAndExit(this@MainActivity)
             }
             2 -> { //RefreshLoginInfo
                 val refreshLoginInfo = msgEvent.param0 as LoginRegisterBean
@@ -299,6 +301,9 @@ class MainActivity : BaseMvpFragmentActivity<MainContract.IPresenter>(), MainCon
                 CommonFun.checkPushRegIdReport(this@MainActivity)
 
                 p?.initGetSysConfigData()
+
+                //选定服务商后开启位置上报服务
+                (application as MainApplication).delayInitData(this@MainActivity)
             }
 
             -200 -> { //MsgWsEventPushMessage

@@ -153,6 +153,8 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
     override fun onDestroy() {
         super.onDestroy()
         aMapV?.onDestroy()
+        stephenSysLocation?.endGpsService()
+        aMapLocationClient?.onDestroy()
     }
 
     override fun initView() {
@@ -354,7 +356,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
                                 // destination.
                                 when (selectPosition) {
                                     0 -> {
-                                        if (MapUtil.isGdMapInstalled()) {
+                                        if (MapUtil.isGdMapInstalled(this@OrderDetailsActivity)) {
                                             MapUtil.openGaoDeNavi(
                                                 this@OrderDetailsActivity,
                                                 locationLatLng!!.latitude,
@@ -384,7 +386,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
                                         }
                                     }
                                     1 -> {
-                                        if (MapUtil.isTencentMapInstalled()) {
+                                        if (MapUtil.isTencentMapInstalled(this@OrderDetailsActivity)) {
                                             MapUtil.openTencentMap(
                                                 this@OrderDetailsActivity,
                                                 locationLatLng!!.latitude,
@@ -414,7 +416,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
                                         }
                                     }
                                     2 -> {
-                                        if (MapUtil.isBaiduMapInstalled()) {
+                                        if (MapUtil.isBaiduMapInstalled(this@OrderDetailsActivity)) {
                                             MapUtil.openBaiDuNavi(
                                                 this@OrderDetailsActivity,
                                                 locationLatLng!!.latitude,

@@ -378,7 +378,7 @@ class OrderListActivity : BaseMvpActivity<OrderListContract.IPresenter>(), Order
     private fun finishRefreshLoadMore(isNoMoreData: Boolean) {
         findViewById<SmartRefreshLayout>(R.id.mainRefreshLy)?.finishRefresh()
         if (isNoMoreData) findViewById<SmartRefreshLayout>(R.id.mainRefreshLy)?.finishLoadMoreWithNoMoreData()
-        else findViewById<SmartRefreshLayout>(R.id.mainRefreshLy)?.finishLoadMore()
+        else findViewById<SmartRefreshLayout>(R.id.mainRefreshLy)?.finishLoadMore()?.setNoMoreData(false)
     }
 
     /**
