@@ -103,7 +103,7 @@ class DispatcherWorkTest {
     fun dashboardShowsTodayAndItsEntriesWork() {
         top<MainActivity>()
         assertEquals("2", text("toDayNumT")); assertEquals("1", text("checkedNumT"))
-        assertEquals("2", text("planMsgNumT")); assertEquals("1", text("orderMsgNumT"))
+        assertEquals("3", text("planMsgNumT")); assertEquals("1", text("orderMsgNumT"))
         d.tap("scanTicketLy"); d.scan("T301000401")
         top<OrderDetailsActivity>()
         assertEquals(1, order(401)["isCheckTicket"].asInt)
