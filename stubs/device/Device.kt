@@ -1,43 +1,72 @@
-// Stands in for the phone: starts the app's launcher activity under Robolectric, keeps its activity stack and drives it (screen, touch, keys, camera, gallery, push).
+// Stands in for the phone: starts the app's launcher activity under Robolectric, keeps its activity stack and drives it (screen, touch, keys, camera, gallery, position, push, services, web pages, other apps).
 package device
 
 import android.app.Activity
 import android.app.Application
+import android.app.Service
 import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.Gravity
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManagerGlobal
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import android.widget.AbsListView
 import android.widget.Checkable
 import android.widget.EditText
+import android.widget.ScrollView
 import android.widget.TextView
+import androidx.core.view.ScrollingView
 import androidx.recyclerview.widget.RecyclerView
+import com.amap.api.maps.MapView
+import com.amap.api.maps.model.LatLng
+import com.evvitix.stephen.push.StephenPushUtils
 import com.github.iielse.switchbutton.SwitchView
+import com.haibin.calendarview.CalendarView
 import com.uuzuche.lib_zxing.activity.CaptureActivity
 import com.wildma.pictureselector.PictureSelectActivity
 import java.io.File
+import java.net.HttpURLConnection
 import java.net.Proxy
 import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
 import java.time.Instant
+import java.util.Collections
+import java.util.IdentityHashMap
+import java.util.UUID
+import java.util.WeakHashMap
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import rx.android.schedulers.AndroidSchedulers
 import rx.plugins.RxJavaHooks
 import rxhttp.RxHttpPlugins
@@ -53,6 +82,10 @@ class Device {
     private val notes = mutableListOf<String>()
     private var toasts = ShadowToast.shownToastCount()
     private var shownTop: Activity? = null
+    private val served: MutableSet<Any> = Collections.newSetFromMap(IdentityHashMap()) // service starts and stops taken
+    private val services = mutableMapOf<String, ServiceController<Service>>()
+    private val pages = WeakHashMap<WebView, Int>() // the web view's history (size, index) last loaded
+    private val pageOf = WeakHashMap<WebView, String>() // what the last load gave: its title or its failure
     val app: Application get() = RuntimeEnvironment.getApplication()
     val topActivity: Activity? get() = stack.lastOrNull()?.act
 
@@ -61,6 +94,12 @@ class Device {
 
     /** Starts the manifest's MAIN/LAUNCHER activity, as the launcher does. */
     fun launch(): String {
+        // the phone's other apps: WeChat and the map apps
+        for (p in listOf("com.tencent.mm", "com.autonavi.minimap", "com.tencent.map", "com.baidu.BaiduMap"))
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = p; applicationInfo = ApplicationInfo().apply { packageName = p } })
+        // the phone's push service hands an app without a push token one, through the Huawei service (onNewToken)
+        if (StephenPushUtils.getInstance().stephenPushTokenOrRegId.isEmpty())
+            runService(Intent("com.huawei.push.action.MESSAGING_EVENT").setPackage(app.packageName).putExtra("token", "hms-" + UUID.randomUUID()))
         val i = app.packageManager.getLaunchIntentForPackage(app.packageName) ?: error("no launcher activity")
         start(i, null, -1)
         return settle()
@@ -77,6 +116,7 @@ class Device {
             guard { looper.idle() }
             guard { windows().forEach(::frame) }
             guard { sync() }
+            guard { roots().flatMap(::webs).forEach(::load) }
             if (RxHttpPlugins.client.dispatcher.runningCallsCount() > 0 || !looper.isIdle || working()) {
                 quiet = -1; Thread.sleep(2); continue
             }
@@ -99,9 +139,15 @@ class Device {
         if (v is ViewGroup) for (k in 0 until v.childCount) frame(v.getChildAt(k))
     }
 
-    /** wait: advances the clock by [ms] (timers due meanwhile fire), then settles. */
-    fun waitMs(ms: Long): String {
-        guard { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)) }
+    /** wait: advances the clock by [ms] (timers due meanwhile fire), then settles; [real]: that much real time passes too, in steps. */
+    fun waitMs(ms: Long, real: Boolean = false): String {
+        var left = ms
+        while (left > 0) {
+            val d = if (real) minOf(left, 50) else left
+            if (real) Thread.sleep(d)
+            guard { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(d)) }
+            left -= d
+        }
         return settle()
     }
 
@@ -146,6 +192,24 @@ class Device {
             for (s in started) { changed = true; start(s.intent, topActivity, s.requestCode) }
             stack.lastOrNull { it.act.isFinishing }?.let { changed = true; finish(it) }
         } while (changed)
+        services()
+    }
+
+    // ------------------------------------------------------------------ services
+    /** Runs the services the app started and destroys the ones it stopped (the app's queues are left for tests to read). */
+    private fun services() {
+        shadowOf(app).allStartedServices.filter { served.add(it) }.forEach(::runService)
+        ReflectionHelpers.getField<List<Intent.FilterComparison>>(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "stoppedServices")
+            .filter { served.add(it) }.forEach { f -> serviceOf(f.intent)?.let { services.remove(it)?.destroy() } }
+    }
+
+    private fun serviceOf(i: Intent) = (i.component ?: app.packageManager.resolveService(i, 0)?.serviceInfo?.let { ComponentName(it.packageName, it.name) })?.className
+
+    /** Creates the service of [i] once, then hands it this start. */
+    @Suppress("UNCHECKED_CAST")
+    private fun runService(i: Intent) {
+        val name = serviceOf(i) ?: return run { notes += "starts a service not on the phone: $i" }
+        services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, i).create() }.withIntent(i).startCommand(0, served.size)
     }
 
     private fun start(i: Intent, from: Activity?, code: Int) {
@@ -153,7 +217,8 @@ class Device {
         val cn = i.component ?: app.packageManager.resolveActivity(i, 0)?.activityInfo?.let { ComponentName(it.packageName, it.name) }
         val cls = cn?.takeIf { it.packageName == app.packageName }?.let { runCatching { Class.forName(it.className) }.getOrNull() }
         if (cls == null || !Activity::class.java.isAssignableFrom(cls)) {
-            notes += "opens outside the app: $i"
+            notes += "opens outside the app: $i" + listOfNotNull(i.dataString, i.extras?.let { b -> b.keySet().joinToString { "$it=${b.get(it)}" } })
+                .joinToString("") { "\n  sent: $it" }
             if (code >= 0 && from != null) shadowOf(from).receiveResult(i, Activity.RESULT_CANCELED, null)
             return
         }
@@ -237,6 +302,7 @@ class Device {
     /** Shown, and within the part on screen of a ViewPager or horizontal scroller (not above its top: refresh headers). */
     private fun visible(v: View): Boolean {
         if (v.visibility != View.VISIBLE) return false
+        if (v is WebView) return true // its page is not laid out here: no size
         val p = v.parent as? ViewGroup ?: return true
         return p.width == 0 || v.right > p.scrollX && v.left < p.scrollX + p.width && v.bottom + v.translationY > p.scrollY
     }
@@ -249,6 +315,12 @@ class Device {
         } else if (v is TextView && !v.text.isNullOrEmpty()) parts += q(v.text)
         if (v is Checkable) parts += if (v.isChecked) "checked" else "unchecked"
         if (v is SwitchView) parts += if (v.isOpened) "on" else "off"
+        if (v is WebView) parts += "web ${v.url} " + (pageOf[v] ?: "(loading)")
+        if (v is CalendarView) parts += "calendar: 7 x 6 days in ${v.width}x${v.height} px (tap it at x y)"
+        fun ll(p: LatLng?) = p?.let { "%.5f,%.5f".format(it.latitude, it.longitude) }
+        if (v is MapView) v.map.cameraPosition.let { c ->
+            parts += "map camera ${ll(c.target)} zoom %.1f, markers: ".format(c.zoom) + v.map.mapScreenMarkers.joinToString(" | ") { "${ll(it.position)}" }
+        }
         val id = idName(v)
         if (parts.isEmpty() && id != null && (v.hasOnClickListeners() || v.isLongClickable && v.isClickable)) parts += "(tap)"
         if (parts.isEmpty()) return null
@@ -292,6 +364,31 @@ class Device {
         return settle()
     }
 
+    /** tap at a point: a touch at [x], [y] px within the view (e.g. a day of a calendar). */
+    fun touch(target: String, x: Float, y: Float) = gesture(find(target), listOf(x to y, x to y))
+
+    /** swipe: a finger drawn [dir] over 60% of the height of the view, or of the list it is in ("up": the list moves on, loads more; "down": back, pulls to refresh). */
+    fun swipe(target: String, dir: String): String {
+        val v = find(target).let { t -> generateSequence(t) { it.parent as? View }.firstOrNull { it is ScrollingView || it is ScrollView || it is AbsListView } ?: t }
+        val s = when (dir) { "up" -> -1; "down" -> 1; else -> error("swipe needs up or down") }
+        val x = v.width / 2f; val h = v.height * 0.6f; val y0 = (v.height - s * h) / 2
+        return gesture(v, List(11) { x to y0 + s * h * it / 10 })
+    }
+
+    /** A finger along [pts] (px within [v]): down, moves a frame (16 ms) apart, up; through the window, as a real touch goes. */
+    private fun gesture(v: View, pts: List<Pair<Float, Float>>): String {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val t0 = SystemClock.uptimeMillis()
+        pts.forEachIndexed { k, (x, y) ->
+            val a = when (k) { 0 -> MotionEvent.ACTION_DOWN; pts.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val e = MotionEvent.obtain(t0, SystemClock.uptimeMillis(), a, x + at[0], y + at[1], 0)
+            guard { v.rootView.dispatchTouchEvent(e) }
+            e.recycle()
+            if (pts.size > 2 && k < pts.lastIndex) guard { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        }
+        return settle()
+    }
+
     fun longtap(target: String): String {
         var v: View? = find(target)
         while (v != null && !v.isLongClickable) v = v.parent as? View
@@ -329,9 +426,31 @@ class Device {
         return settle()
     }
 
-    /** A tapped push notification carrying [json] as its extra map. */
-    fun push(json: String): String {
-        app.sendBroadcast(Intent("com.alibaba.push2.action.NOTIFICATION_OPENED").setPackage(app.packageName).putExtra("extraMap", json))
+    /** A tapped push notification carrying [json], by the channel [via]: Ali (extra map), Meizu (self-defined content), link (PushTranslateActivity's URI), oppo (PushOppoTranslateActivity's extras). */
+    fun push(json: String, via: String = "ali"): String {
+        val p = app.packageName
+        val newTask = Intent.FLAG_ACTIVITY_NEW_TASK
+        when (via) {
+            "ali" -> app.sendBroadcast(Intent("com.alibaba.push2.action.NOTIFICATION_OPENED").setPackage(p).putExtra("extraMap", json))
+            "meizu" -> app.sendBroadcast(Intent("com.meizu.flyme.push.intent.MESSAGE").setPackage(p).putExtra("selfDefineContentString", json))
+            "link" -> app.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("customtraffic://push?action=open&param=" + Uri.encode(json))).setPackage(p).addFlags(newTask))
+            "oppo" -> app.startActivity(Intent("$p.push.OPEN").setPackage(p).putExtra("action", "open").putExtra("param", json).addFlags(newTask))
+            else -> error("push comes by ali, meizu, link or oppo")
+        }
+        return settle()
+    }
+
+    /** The phone's position: a fix as a GPS chip gives it (satellites, altitude, bearing, speed), stamped with the device clock, to the gps and network providers. */
+    fun location(lat: Double, lng: Double): String {
+        val lm = shadowOf(app.getSystemService(LocationManager::class.java))
+        for (p in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+            lm.setProviderEnabled(p, true)
+            lm.simulateLocation(Location(p).apply {
+                latitude = lat; longitude = lng; altitude = 40.0; bearing = 90f; speed = 8f; accuracy = 5f
+                time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+                extras = Bundle().apply { putInt("satellites", 9) }
+            })
+        }
         return settle()
     }
 
@@ -348,6 +467,44 @@ class Device {
         val data = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, p).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, res)
         if (from != null) guard { shadowOf(from).receiveResult(i, Activity.RESULT_OK, data) }
         return settle()
+    }
+
+    // ------------------------------------------------------------------ web pages
+    private fun webs(v: View): List<WebView> = if (v is WebView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { webs(g.getChildAt(it)) } }.orEmpty()
+
+    /** The phone's web engine: a web view's new page (a load, a step back) is fetched; its clients get the start, the title and the finish, or the error. */
+    private fun load(w: WebView) {
+        val h = w.copyBackForwardList()
+        val url = w.url
+        if (url == null || pages[w] == h.size * 1000 + h.currentIndex) return
+        pages[w] = h.size * 1000 + h.currentIndex
+        val c = shadowOf(w).webViewClient ?: WebViewClient()
+        val req = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        c.onPageStarted(w, url, null)
+        pageOf[w] = try {
+            val con = URL(url).openConnection(Proxy.NO_PROXY) as HttpURLConnection
+            con.connectTimeout = 5000; con.readTimeout = 10000
+            val code = con.responseCode
+            val body = (if (code < 400) con.inputStream else con.errorStream)?.use { String(it.readBytes(), Charsets.UTF_8) }.orEmpty()
+            if (code >= 400) c.onReceivedHttpError(w, req, WebResourceResponse("text/html", "utf-8", code, "HTTP $code", emptyMap(), null))
+            val title = Regex("<title>(.*?)</title>", RegexOption.DOT_MATCHES_ALL).find(body)?.groupValues?.get(1)?.trim() ?: url
+            shadowOf(w).webChromeClient?.onReceivedTitle(w, title)
+            "title \"$title\"" + if (code >= 400) " (HTTP $code)" else ""
+        } catch (e: Exception) {
+            c.onReceivedError(w, req, object : WebResourceError() {
+                override fun getErrorCode() = WebViewClient.ERROR_CONNECT
+                override fun getDescription() = e.toString()
+            })
+            "failed: $e"
+        }
+        c.onPageFinished(w, url)
     }
 
     // ------------------------------------------------------------------ picture, server
@@ -390,19 +547,22 @@ class Device {
             when (cmd) {
                 "" -> ""
                 "screen" -> screen()
-                "tap" -> tap(need())
+                "tap" -> Regex("(\\S+) (\\d+) (\\d+)").matchEntire(need())?.destructured?.let { (t, x, y) -> touch(t, x.toFloat(), y.toFloat()) } ?: tap(arg)
                 "longtap" -> longtap(need())
                 "type" -> type(need().substringBefore(' '), arg.substringAfter(' ', ""))
                 "back" -> back()
-                "wait" -> waitMs(need().toLong())
+                "wait" -> waitMs(need().toLong(), real = true)
+                "swipe" -> swipe(need().substringBefore(' '), arg.substringAfter(' ', "").trim())
+                "location" -> need().split(Regex("\\s+")).let { location(it[0].toDouble(), it.getOrNull(1)?.toDouble() ?: error("location needs <lat> <lng>")) }
                 "scan" -> scan(arg.ifEmpty { null })
                 "pick" -> pick(arg.ifEmpty { null })
-                "push" -> push(need())
+                "push" -> if (need().startsWith("{")) push(arg) else push(arg.substringAfter(' ', "").trim(), arg.substringBefore(' '))
                 "grant" -> grant()
                 "shot" -> shot(need())
                 "server" -> server(need())
-                else -> "commands: screen | tap <id or text> | longtap <id or text> | type <id> <text> | back | wait <ms> | " +
-                        "scan [text] | pick [file] | push <json> | grant | shot <file.png> | server <line>"
+                else -> "commands: screen | tap <id or text> [x y] | longtap <id or text> | type <id> <text> | swipe <id or text> up|down | back | " +
+                        "wait <ms> | location <lat> <lng> | scan [text] | pick [file] | push [ali|meizu|link|oppo] <json> | grant | " +
+                        "shot <file.png> | server <line>"
             }
         } catch (e: Throwable) {
             ("error: ${e.message ?: e}\n" + settle()).trimEnd()

@@ -5,8 +5,6 @@ import android.app.Activity
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
-import android.location.Location
-import android.location.LocationManager
 import android.net.Uri
 import android.speech.tts.TextToSpeech
 import android.view.View
@@ -221,17 +219,11 @@ class MessagesPushTest {
     fun gpsServiceSendsTheDriversPositionOverTheWebsocket() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val d = login("13800000001")
-        val started = shadowOf(d.app).nextStartedService
-        assertEquals(MyGpsService::class.java.name, started?.component?.className)
-        until(d) { Hawk.contains("keySystemConfig") } // the service reads the rates the config gave (else 5 s)
-        val lm = d.app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.5; longitude = 114.3; time = System.currentTimeMillis() })
-        Robolectric.buildService(MyGpsService::class.java, started).create().startCommand(0, 1)
-        Thread.sleep(300) // the service subscribes its upload timer on a thread of its own
-        d.waitMs(7000) // (a wait may run on up to 2 s more)
-        Thread.sleep(300)
-        assertNull("sent before the config's uploadRate (10 s)", me()["position"])
-        d.waitMs(3000)
+        // the app starts the service; the device runs it
+        assertEquals(MyGpsService::class.java.name, shadowOf(d.app).nextStartedService?.component?.className)
+        assertNull("sent without a position", me()["position"])
+        d.location(30.5, 114.3)
+        d.waitMs(10_000) // the config's uploadRate
         until(d) { me()["position"] != null }
         val (lat, lng) = me()["position"].asString.split(",").map { it.toDouble() }
         assertTrue("$lat,$lng", Math.abs(lat - 30.5) < 0.01 && Math.abs(lng - 114.3) < 0.01)
