@@ -2,11 +2,6 @@ package com.pelbevia.customtraffic
 
 import android.Manifest
 import android.content.Intent
-import android.content.pm.PackageInfo
-import android.location.Location
-import android.location.LocationManager
-import android.os.Bundle
-import android.os.SystemClock
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -225,15 +220,12 @@ class DriverWorkTest {
 
     @Test
     fun orderDetailsShowTheOrderCallCheckAndNavigationChoices() {
-        shadowOf(d.app.packageManager).installPackage(PackageInfo().apply { packageName = MapUtil.PN_GAODE_MAP })
         launch()
+        shadowOf(d.app.packageManager).deletePackage(MapUtil.PN_TENCENT_MAP)
         receiptList("李四")
         d.tap("itemLy")
-        // The phone finds where it is (a fix as a GPS receiver gives it): the distances to both stops come with the order.
-        shadowOf(d.app.getSystemService(LocationManager::class.java)).simulateLocation(Location("gps").apply {
-            latitude = 30.6; longitude = 114.3; time = System.currentTimeMillis(); elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-            accuracy = 5f; altitude = 20.0; bearing = 90f; speed = 1f; extras = Bundle().apply { putInt("satellites", 8) }
-        })
+        // The phone finds where it is: the distances to both stops come with the order.
+        d.location(30.6, 114.3)
         later(); d.waitMs(2000)
         var s = d.screen()
         assertEquals(s, listOf("光谷广场", "14km", "天河机场T3", "23km", "李四", "1人", "40.5元", "航班号：MU2501"),

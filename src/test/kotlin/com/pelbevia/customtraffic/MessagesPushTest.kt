@@ -149,8 +149,7 @@ class MessagesPushTest {
         until(d) { d.topActivity is PushOrderActivity }
         d.back()
         assertTrue(d.screen(), d.topActivity is MessageNotifyActivity)
-        d.app.startActivity(Intent(d.app, PushOppoTranslateActivity::class.java).putExtra("param", json(1, 13, 503)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-        d.settle()
+        d.push(json(1, 13, 503), "oppo")
         assertTrue(d.screen(), d.topActivity is OrderDetailsActivity)
     }
 
