@@ -15,6 +15,8 @@ import com.orhanobut.hawk.NoEncryption
 import com.pelbevia.customtraffic.bean.LoginRegisterBean
 import com.pelbevia.customtraffic.ui.view.act.MainActivity
 import com.pelbevia.customtraffic.utils.CommonFun
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -39,6 +41,8 @@ class MainApplication : Application() {
         //高德定位SDK:使用前须先更新隐私合规状态,否则创建AMapLocationClient时抛出异常
         AMapLocationClient.updatePrivacyShow(this, true, true)
         AMapLocationClient.updatePrivacyAgree(this, true)
+        //代码创建的刷新布局(消息列表、余额明细)没有刷新头,使用默认的经典刷新头
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
         //网络请求:已登录时每个请求带上header token
         RxHttpPlugins.init(
             OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build()

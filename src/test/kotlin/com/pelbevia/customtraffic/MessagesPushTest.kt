@@ -32,6 +32,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowTextToSpeech
 import server.StubServer
 
@@ -104,9 +106,12 @@ class MessagesPushTest {
     private fun extra(d: Device, k: String) = d.topActivity!!.intent.getIntExtra(k, -9)
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi") // the phone of the start command: a pull reaches the list
     fun messageListShowsUnreadAndMarksOneAndAllRead() {
         val d = login("13800000001")
         d.tap("notifyRFy")
+        val pulled = d.swipe("分派通知", "down") // a pull reloads the list
+        assertFalse(pulled, pulled.contains("请求异常"))
         val list = d.screen()
         assertTrue(list, d.topActivity is MessageNotifyActivity)
         assertTrue(list, list.indexOf("分派通知") < list.indexOf("安全提醒") && list.indexOf("安全提醒") < list.indexOf("新订单提醒"))
