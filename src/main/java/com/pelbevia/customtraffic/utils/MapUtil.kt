@@ -11,7 +11,6 @@ import android.widget.TextView
 
 import com.pelbevia.customtraffic.R
 
-
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.acos
