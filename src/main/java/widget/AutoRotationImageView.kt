@@ -24,6 +24,8 @@ class AutoRotationImageView @JvmOverloads constructor(
     }
 
     fun start(rotationWay: Boolean, duration: Int) {
+        // The running spin stops before the new one starts.
+        objectAnimator?.cancel()
         // False spins clockwise (positive rotation); true spins counterclockwise.
         if (!rotationWay) {
             objectAnimator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f)
@@ -37,5 +39,16 @@ class AutoRotationImageView @JvmOverloads constructor(
         objectAnimator!!.setRepeatCount(ValueAnimator.INFINITE)
         objectAnimator!!.setRepeatMode(ValueAnimator.RESTART)
         objectAnimator!!.start()
+    }
+
+    // A detached view stops spinning, and spins again once attached.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        objectAnimator?.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        objectAnimator?.cancel()
     }
 }

@@ -15,6 +15,7 @@ import com.orhanobut.hawk.NoEncryption
 import com.pelbevia.customtraffic.bean.LoginRegisterBean
 import com.pelbevia.customtraffic.ui.view.act.MainActivity
 import com.pelbevia.customtraffic.utils.CommonFun
+import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.scwang.smart.refresh.header.ClassicsHeader
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.util.Locale
@@ -41,8 +42,9 @@ class MainApplication : Application() {
         //高德定位SDK:使用前须先更新隐私合规状态,否则创建AMapLocationClient时抛出异常
         AMapLocationClient.updatePrivacyShow(this, true, true)
         AMapLocationClient.updatePrivacyAgree(this, true)
-        //代码创建的刷新布局(消息列表、余额明细)没有刷新头,使用默认的经典刷新头
+        //代码创建的刷新布局(消息列表、余额明细)没有刷新头和加载尾,使用默认的经典刷新头和加载尾
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, _ -> ClassicsHeader(context) }
+        SmartRefreshLayout.setDefaultRefreshFooterCreator { context, _ -> ClassicsFooter(context) }
         //网络请求:已登录时每个请求带上header token
         RxHttpPlugins.init(
             OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(20, TimeUnit.SECONDS).build()

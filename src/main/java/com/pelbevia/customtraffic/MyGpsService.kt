@@ -12,10 +12,13 @@ import com.pelbevia.customtraffic.utils.StephenSysLocation
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import rx.Observable
+import rx.Subscription
 import rx.schedulers.Schedulers
 
 class MyGpsService : Service() {
     private var stephenSysLocation:StephenSysLocation?=null
+    private val uploadExecutor = Executors.newFixedThreadPool(1)
+    private var uploadSubscription: Subscription? = null
     override fun onCreate() {
         super.onCreate()
 
@@ -34,11 +37,11 @@ class MyGpsService : Service() {
             startGpsService((bean?.gatherRate?.toLong()?:5)*1000)
         }
         // Periodically push the last known position over the websocket
-        Observable.interval(
+        uploadSubscription = Observable.interval(
             (bean?.uploadRate?.toLong()?:5)*1000,
             TimeUnit.MILLISECONDS
         )
-            .subscribeOn(Schedulers.from(Executors.newFixedThreadPool(1)))
+            .subscribeOn(Schedulers.from(uploadExecutor))
             .subscribe {
                 val gdLatlng=Hawk.get<LatLng>("gpsLocationLatLng")
                 val loginBean=Hawk.get<LoginRegisterBean>("keyLoginInfo")
@@ -53,6 +56,8 @@ class MyGpsService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         stephenSysLocation?.endGpsService()
+        uploadSubscription?.unsubscribe()
+        uploadExecutor.shutdown()
     }
 
     /**

@@ -196,6 +196,8 @@ class DispatcherWorkTest {
         assertEquals("100", text("percentE")); assertEquals("提成比例超过100%,已重置", toast())
         d.tap("percentJiaT"); assertEquals("100.0 0.0", "${text("percentE")} ${text("settlePriceT")}")
         d.type("priceE", ""); d.tap("priceJianT"); assertEquals("0.0", text("priceE"))
+        // a number begun with its point counts as 0 until a digit follows
+        d.type("priceE", "."); d.type("percentE", "."); assertEquals("0.0", text("settlePriceT"))
     }
 
     @Test

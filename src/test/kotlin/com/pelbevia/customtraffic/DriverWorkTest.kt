@@ -2,6 +2,9 @@ package com.pelbevia.customtraffic
 
 import android.Manifest
 import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -14,6 +17,7 @@ import com.orhanobut.hawk.Hawk
 import com.pelbevia.customtraffic.bean.LoginRegisterBean
 import com.pelbevia.customtraffic.bean.SelectStationBean
 import com.pelbevia.customtraffic.entity.EntityStatus
+import com.pelbevia.customtraffic.entity.MsgOperationEvent
 import com.pelbevia.customtraffic.ui.view.act.MainActivity
 import com.pelbevia.customtraffic.ui.view.act.OrderDetailsActivity
 import com.pelbevia.customtraffic.ui.view.act.OrderListActivity
@@ -97,10 +101,10 @@ class DriverWorkTest {
     private fun rows() = (d.find("mainRecyclerV") as RecyclerView).adapter!!.itemCount
     private fun refresh() = d.find("mainRefreshLy") as SmartRefreshLayout
 
-    /** Opens a filter's popup and returns its list (the first tap after a choice only drops the closed popup). */
+    /** Opens a filter's popup with one tap, also right after a choice closed the last one, and returns its list. */
     private fun popup(filter: String): BaseQuickAdapter<*, *> {
         d.tap(filter)
-        if (!d.screen().contains("dialog:")) d.tap(filter)
+        assertTrue(d.screen(), d.screen().contains("dialog:"))
         return (d.find("mainRecyclerV") as RecyclerView).adapter as BaseQuickAdapter<*, *>
     }
 
@@ -150,6 +154,10 @@ class DriverWorkTest {
         d.tap("光谷广场")
         s = d.screen()
         assertTrue(s, s.contains("startStationT \"光谷广场\"") && s.contains("排班数据为空!") && !s.contains("06:00-22:00"))
+        // the closed popup opens again with one tap
+        d.tap("startStationRy")
+        assertTrue(d.screen(), d.screen().contains("dialog:"))
+        d.back()
         d.tap("shiftWaitT")
         d.tap("scanQrBtn")
         d.scan("T303000406")
@@ -177,6 +185,10 @@ class DriverWorkTest {
         refresh().autoLoadMore()
         d.settle()
         assertEquals(11, rows())
+        // a reload empties the rows at once: scrolling before the answer binds no stale row
+        (d.find("searchE") as EditText).setText("李")
+        (d.find("mainRecyclerV") as RecyclerView).scrollBy(0, 2000)
+        // quick keystrokes: only the last answer stays
         d.type("searchE", "李四")
         s = d.screen()
         assertTrue(s, rows() == 1 && s.contains("contactT \"李四  1人\""))
@@ -278,7 +290,27 @@ class DriverWorkTest {
         assertTrue(d.topActivity is MainActivity)
     }
 
+    @Test
+    fun grabPanelGoesWhenAReloadFindsTheOrderTaken() {
+        launch()
+        d.server("order 301 13700009999")
+        later(1500)
+        assertTrue(d.find("orderDriverSy").isShown)
+        call("/v2/driverOrder/driverReceiveOrder", "orderId" to "408", "status" to "1")
+        EventBus.getDefault().post(MsgOperationEvent(7))
+        d.settle()
+        assertTrue(d.screen(), text("statusT") == "已接单" && !d.topActivity!!.findViewById<View>(R.id.orderDriverSy).isShown)
+    }
+
     // ---------------------------------------------------------------- rules
+
+    @Test
+    fun mapAppsGetPlaceNamesWhole() {
+        launch()
+        MapUtil.openGaoDeNavi(d.topActivity!!, 30.5, 114.4, "光谷广场#2", 30.7, 114.2, "T3 & T2")
+        val sent = Uri.parse(d.settle().substringAfter("sent: ").substringBefore("\n"))
+        assertEquals(listOf("光谷广场#2", "T3 & T2"), listOf(sent.getQueryParameter("sname"), sent.getQueryParameter("dname")))
+    }
 
     @Test
     fun statusStopAndSortChoicesOfTheDriverList() {

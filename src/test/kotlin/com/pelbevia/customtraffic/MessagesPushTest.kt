@@ -9,6 +9,7 @@ import android.net.Uri
 import android.speech.tts.TextToSpeech
 import android.view.View
 import android.view.ViewGroup
+import com.amap.api.maps.model.LatLng
 import com.evvitix.stephen.push.HuaWeiPushMessageReceiver
 import com.evvitix.stephen.push.StephenPushUtils
 import com.google.gson.Gson
@@ -25,6 +26,7 @@ import com.pelbevia.customtraffic.ui.view.act.OrderDetailsActivity
 import com.pelbevia.customtraffic.ui.view.act.PushOrderActivity
 import com.pelbevia.customtraffic.utils.CommonFun
 import com.pelbevia.customtraffic.utils.JWebSocketTool
+import androidx.recyclerview.widget.RecyclerView
 import device.Device
 import mvp.ljb.kt.library.Constant
 import okhttp3.FormBody
@@ -130,6 +132,24 @@ class MessagesPushTest {
         d.tap("全部已读")
         assertEquals(0, redPoints(d.topActivity!!))
         assertEquals(1, msgRead(501))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi")
+    fun messageListPagesAndAReloadEmptiesItAtOnce() {
+        val d = login("13800000001", launch = false)
+        repeat(8) { d.server("order 301 1390000000$it") }
+        d.launch(); until(d) { Hawk.get("keyCurUserRole", -1) != -1 }
+        d.tap("notifyRFy")
+        val list = generateSequence(d.find("新订单提醒")) { it.parent as? View }.first { it is RecyclerView } as RecyclerView
+        assertEquals(10, list.adapter!!.itemCount)
+        repeat(4) { d.swipe("新订单提醒", "up") }
+        assertEquals(11, list.adapter!!.itemCount)
+        // scrolling before the reload is answered binds no stale row
+        (d.topActivity as MessageNotifyActivity).reLoadMainListData(false)
+        list.scrollBy(0, 3000)
+        d.settle()
+        assertEquals(10, list.adapter!!.itemCount)
     }
 
     @Test
@@ -257,7 +277,13 @@ class MessagesPushTest {
         d.location(30.5, 114.3)
         d.waitMs(10_000) // the config's uploadRate
         until(d) { me()["position"] != null }
-        val (lat, lng) = me()["position"].asString.split(",").map { it.toDouble() }
+        val position = me()["position"].asString
+        val (lat, lng) = position.split(",").map { it.toDouble() }
         assertTrue("$lat,$lng", Math.abs(lat - 30.5) < 0.01 && Math.abs(lng - 114.3) < 0.01)
+        // a stopped service reports no more
+        d.app.stopService(Intent(d.app, MyGpsService::class.java)); d.settle()
+        Hawk.put("gpsLocationLatLng", LatLng(31.0, 115.0))
+        Thread.sleep(11_000)
+        assertEquals(position, me()["position"].asString)
     }
 }

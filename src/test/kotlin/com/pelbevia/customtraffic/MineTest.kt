@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -44,6 +45,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
@@ -145,6 +147,7 @@ class MineTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp-xhdpi") // the phone of the start command: a pull reaches the list
     fun j28_balanceFromTheServerAndItsHistoryByTab() {
         mine()
         call("/v1/extract/applyExtract", mapOf("type" to "1", "weiXinAccount" to "wx_wangjg", "money" to "60"))
@@ -157,6 +160,12 @@ class MineTest {
         assertEquals("+81", text("showMoneyT"))
         d.tap("提现")
         assertEquals(listOf("余额提现", "余额提现"), records())
+        // a pull up loads the next page
+        repeat(9) { call("/v1/extract/applyExtract", mapOf("type" to "1", "weiXinAccount" to "wx_wangjg", "money" to "10")) }
+        d.swipe("typeNameT", "down")
+        assertEquals(10, records().size)
+        repeat(4) { d.swipe("typeNameT", "up") }
+        assertEquals(11, records().size)
     }
 
     @Test
@@ -231,6 +240,8 @@ class MineTest {
         d.tap("二级(1)")
         assertEquals(listOf("大伟"), people())
         d.tap("一级(2)")
+        // quick keystrokes: only the last answer stays
+        (d.find("searchE") as EditText).setText("杰")
         d.type("searchE", "阿")
         assertEquals(listOf("阿杰"), people())
         assertEquals(listOf("45", "1"), listOf("showMoneyT", "showResultT").map(::text))

@@ -133,6 +133,10 @@ class StartLoginTest {
         val me = call("/v2/driver/getDriverInfo", token).getAsJsonObject("body")
         assertEquals("hw-t1", me["pushIdenti"].asString); assertEquals(1, me["pushType"].asInt)
         assertEquals(5, Hawk.get<SystemConfigBean>("keySystemConfig").gatherRate)
+        // on the dispatch page the red point keeps to the dispatcher's messages
+        d.tap("调度")
+        EventBus.getDefault().post(MsgOperationEvent(5, true, false)); d.settle()
+        assertEquals(View.VISIBLE, d.topActivity!!.findViewById<View>(R.id.msgRedPointV).visibility)
 
         d.tap("changeRoleRy")
         d.tap("海湾快线(调度)"); later(d)
@@ -158,11 +162,13 @@ class StartLoginTest {
         d.tap("星辰客运(司机)"); later(d)
         assertEquals(listOf("司机", "我的"), tabs(d))
         val token = token()
+        val main = d.topActivity
         d.tap("我的")
         d.tap("logoutRy")
         assertTrue(d.screen().contains("您确定要退出登录吗?"))
         d.tap("退出"); d.waitMs(1000)
         assertTrue(d.screen(), d.topActivity is LoginRegActivity)
+        assertFalse("closed screens leave the event bus", EventBus.getDefault().isRegistered(main))
         assertEquals(405, call("/v2/driver/getDriverInfo", token)["code"].asInt)
         assertNull(Hawk.get("keyLoginInfo")); assertNull(Hawk.get("keyLoginList"))
         assertEquals(ComponentName(d.app, MyGpsService::class.java), shadowOf(d.app).nextStoppedService.component)

@@ -32,7 +32,7 @@ data class MsgOperationEvent(
 
         const val MsgDispatcherOrder = 7
 
-        const val MsgPushOrder = 7
+        const val MsgPushOrder = 8
 
         // 监听ws状态的通知
 

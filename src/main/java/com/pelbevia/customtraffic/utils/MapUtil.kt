@@ -115,13 +115,13 @@ object MapUtil {
         // A start latitude of exactly 0.0 means no start point, so the start parameters are left
         // out.
         if (slat != 0.0) {
-            intentStr.append("&sname=").append(sname)
+            intentStr.append("&sname=").append(Uri.encode(sname))
             intentStr.append("&slat=").append(slat)
             intentStr.append("&slon=").append(slon)
         }
         intentStr.append("&dlat=").append(dlat)
         intentStr.append("&dlon=").append(dlon)
-        intentStr.append("&dname=").append(dname)
+        intentStr.append("&dname=").append(Uri.encode(dname))
         intentStr.append("&dev=0")
             .append("&t=0")
 
@@ -144,11 +144,11 @@ object MapUtil {
         intentStr.append("qqmap://map/routeplan?type=drive&policy=0&referer=zhongshuo")
         //起点
         if (slat != 0.0) {
-            intentStr.append("&from=").append(sname)
+            intentStr.append("&from=").append(Uri.encode(sname))
             intentStr.append("&fromcoord=").append(slat).append(",").append(slon)
         }
         //终点
-        intentStr.append("&to=").append(dname)
+        intentStr.append("&to=").append(Uri.encode(dname))
        intentStr.append("&tocoord=").append(dlat).append(",").append(dlon)
 
         //android 默认使用VIEW启动POI类页面
@@ -185,10 +185,10 @@ object MapUtil {
             srcsLon = baiDuArr2[1]
 
             intentStr.append("origin=latlng:").append(srcsLat).append(",").append(srcsLon)
-            intentStr.append("|name:").append(sname)
+            intentStr.append("|name:").append(Uri.encode(sname))
         }
         intentStr.append("&destination=latlng:").append(destLat).append(",").append(destLon)
-        intentStr.append("|name:").append(dname)
+        intentStr.append("|name:").append(Uri.encode(dname))
 
 
         val intent = Intent("android.intent.action.VIEW")

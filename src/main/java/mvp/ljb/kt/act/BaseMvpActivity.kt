@@ -97,6 +97,9 @@ abstract class BaseMvpActivity<P : IPresenterContract> : MvpActivity<P>() {
     override fun onDestroy() {
         super.onDestroy()
         immersionBar = null
+        if (useEventBus()) {
+            EventBus.getDefault().unregister(this)
+        }
     }
 
     open fun initStatusBar(id: Int, statusBarDark: Boolean = false) {

@@ -100,6 +100,9 @@ abstract class BaseMvpFragmentActivity<P : IPresenterContract> : MvpFragmentActi
     override fun onDestroy() {
         super.onDestroy()
         immersionBar = null
+        if (useEventBus()) {
+            EventBus.getDefault().unregister(this)
+        }
     }
 
     open fun initStatusBar(id: Int, statusBarDark: Boolean = false) {

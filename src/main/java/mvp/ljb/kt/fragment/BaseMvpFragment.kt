@@ -127,6 +127,14 @@ abstract class BaseMvpFragment<P : IPresenterContract> : MvpFragment<P>() {
         immersionBar!!.init()
     }
 
+    // Registered with each view in onActivityCreated, so unregistered with each view.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        if (useEventBus()) {
+            EventBus.getDefault().unregister(this)
+        }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         immersionBar = null

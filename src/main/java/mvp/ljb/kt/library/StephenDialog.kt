@@ -223,7 +223,7 @@ class StephenDialog(private val activity: Activity) {
 
     /**
      * The loading dialog is returned unshown, and the caller calls show(). It shares alertDialog,
-     * so a later alert call dismisses it.
+     * so an open alert is dismissed first and a later alert call dismisses it.
      */
     fun showLoading(
         isBackKeyCancel: Boolean = false,
@@ -236,6 +236,7 @@ class StephenDialog(private val activity: Activity) {
         val loadingImg2 = contentV.findViewById<AutoRotationImageView>(R.id.image_two)
         loadingImg2.start(true, 2000)
 
+        closeAlertDialog()
         alertDialog = StephenCustomDialog(
             activity, contentV,
             R.style.stephenCustomDialog

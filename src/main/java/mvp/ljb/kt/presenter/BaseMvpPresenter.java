@@ -2,7 +2,6 @@ package mvp.ljb.kt.presenter;
 
 import android.app.Activity;
 
-import org.greenrobot.eventbus.EventBus;
 
 import mvp.ljb.kt.contract.IModelContract;
 import mvp.ljb.kt.contract.IPresenterContract;
@@ -62,10 +61,9 @@ public abstract class BaseMvpPresenter<V extends IViewContract, M extends IModel
         }
     }
 
-    /** The view is destroyed: presenter onDestroy, then detach; the view leaves the EventBus. */
+    /** The view is destroyed: presenter onDestroy, then detach. */
     public static void releaseMvpPresenter(Object p, Object view) {
         if (p instanceof IPresenterContract) ((IPresenterContract) p).onDestroy();
         if (p instanceof BaseMvpPresenter) ((BaseMvpPresenter<?, ?>) p).v = null;
-        if (EventBus.getDefault().isRegistered(view)) EventBus.getDefault().unregister(view);
     }
 }

@@ -109,8 +109,8 @@ class OrderListPresenter : BaseMvpPresenter<OrderListContract.IView, OrderListCo
                 requestParams["stopList"] = "${doJudge({stopListStr == "-1"},{""},{stopListStr})}"
             }
             if (-1 != sortRule) requestParams["rule"] = "$sortRule"
-            // Only -1 leaves dispatcherId out of the request.
-            if (dispatcherId==null || -1 != dispatcherId) {
+            // null and -1 leave dispatcherId out of the request.
+            if (dispatcherId != null && -1 != dispatcherId) {
                 requestParams["dispatcherId"] = "$dispatcherId"
             }
             // Driver lists (0, 1) filter by driverStatus and dispatcher lists (2, 3) by mgrStatus;

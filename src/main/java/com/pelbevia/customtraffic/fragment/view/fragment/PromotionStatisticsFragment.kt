@@ -99,9 +99,8 @@ class PromotionStatisticsFragment : BaseMvpFragment<PromotionLevelContract.IPres
         StephenToolUtils.setTextViewAroundDrawable(activity!!, requireView().findViewById(R.id.sortOrderT), R.drawable.icon_sort_none, 10, 10, 2, 5)
 
         val refreshLy = requireView().findViewById<SmartRefreshLayout>(R.id.mainRefreshLy)
-        // Load more starts disabled, so the load-more listener below fires only once it is
-        // enabled.
-        refreshLy.setEnableLoadMore(false)
+        // Load more is on, so the load-more listener below fetches the next page.
+        refreshLy.setEnableLoadMore(true)
         val mainRecyclerV = requireView().findViewById<RecyclerView>(R.id.mainRecyclerV)
         mainRecyclerV.layoutManager = LinearLayoutManager(context)
 
@@ -196,7 +195,7 @@ class PromotionStatisticsFragment : BaseMvpFragment<PromotionLevelContract.IPres
         }
 
         Handler().postDelayed({
-            QMUIKeyboardHelper.hideKeyboard(requireView().findViewById(R.id.searchE))
+            view?.let { QMUIKeyboardHelper.hideKeyboard(it.findViewById(R.id.searchE)) }
         }, 500)
     }
 
@@ -227,9 +226,9 @@ class PromotionStatisticsFragment : BaseMvpFragment<PromotionLevelContract.IPres
 
     private fun reLoadMainListData(isLoading: Boolean){
         curPageNum = 1
-        // The list is emptied before the request, but the adapter is not told until
-        // refreshShowMainData runs.
+        // The list is emptied before the request, and the adapter is told at once.
         mainDataList?.clear()
+        mAdapter.notifyDataSetChanged()
         loadMainListData(isLoading)
     }
 
@@ -267,8 +266,10 @@ class PromotionStatisticsFragment : BaseMvpFragment<PromotionLevelContract.IPres
         // pageNum 3 with curPageNum 3 means no more data. A null pageNum counts as 0 and always
         // ends paging. A null bean ends the refresh without marking the end.
         finishRefreshLoadMore(posterUserBean != null && (posterUserBean.pageNum ?: 0) <= curPageNum)
-        // Null or empty rows add nothing, but the adapter and the no-data view are still
+        // A page-1 reply replaces the list, so the replies of several quick searches do not add
+        // up. Null or empty rows add nothing, but the adapter and the no-data view are still
         // refreshed.
+        if (curPageNum == 1) mainDataList?.clear()
         if (posterUserBean?.rows?.isNotEmpty() == true) {
             mainDataList?.addAll(posterUserBean.rows!!)
         }

@@ -168,6 +168,7 @@ class ScheduleShiftFragment : BaseMvpFragment<ScheduleShiftContract.IPresenter>(
         // the rows rather than appending to them.
         curPageNum = 1
         mainDataList?.clear()
+        mAdapter?.notifyDataSetChanged()
         loadMainListData(isLoading)
     }
 
@@ -303,6 +304,8 @@ class ScheduleShiftFragment : BaseMvpFragment<ScheduleShiftContract.IPresenter>(
                 }
 
                 override fun onDismiss() {
+                    // However it closed, no popup is open now, so the next header tap opens one.
+                    selectPopupView = null
                     val viewId = if (typeFlag == 0) R.id.startStationT else R.id.endStationT
                     requireView().findViewById<TextView>(viewId).setTextColor(Color.parseColor("#FFFFFF"))
                     StephenToolUtils.setTextViewAroundDrawable(

@@ -40,8 +40,8 @@ class UserBalanceFragment : BaseMvpFragment<UserBalanceContract.IPresenter>(), U
     override fun getLayoutView(): View {
         mainRefreshLy = SmartRefreshLayout(activity!!)
         mainRefreshLy.id = StephenToolUtils.generateViewId()
-        // Load more starts disabled, so the load-more listener only runs if it is enabled later.
-        mainRefreshLy.setEnableLoadMore(false)
+        // Load more is on, so the load-more listener below fetches the next page.
+        mainRefreshLy.setEnableLoadMore(true)
 
         mainRecyclerV = RecyclerView(activity!!)
         mainRecyclerV.id = StephenToolUtils.generateViewId()
@@ -118,8 +118,9 @@ class UserBalanceFragment : BaseMvpFragment<UserBalanceContract.IPresenter>(), U
         if (onAnimOnly) mainRefreshLy.autoRefreshAnimationOnly()
         curPageNum = 1
         // Cleared before the request because refreshShowMainData appends rows, so page 1 replaces
-        // the old list.
+        // the old list; the adapter is told at once.
         mainDataList?.clear()
+        mAdapter.notifyDataSetChanged()
         getP()?.loadMainListData(arguments,curPageNum)
     }
 

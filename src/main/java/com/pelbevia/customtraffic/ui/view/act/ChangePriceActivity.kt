@@ -94,12 +94,12 @@ class ChangePriceActivity : BaseMvpActivity<ChangePriceContract.IPresenter>(), C
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
 
             override fun onTextChanged(s: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                // A blank field becomes "0" so toFloat below has a number. That setText runs this
-                // watcher once more with "0".
+                // A blank field becomes "0". That setText runs this watcher once more with "0". Text
+                // that is not yet a number (a lone ".") counts as 0.
                 if(priceE.text.toString().isBlank()){
                     priceE.setText("0")
                 }
-                    priceVal = priceE.text.toString().toFloat()
+                    priceVal = priceE.text.toString().toFloatOrNull() ?: 0f
                     calcSettlePrice()
 
             }
@@ -116,13 +116,13 @@ class ChangePriceActivity : BaseMvpActivity<ChangePriceContract.IPresenter>(), C
                     percentE.setText("0")
                 }else{
                     // A value over 100 is rewritten to "100". The re-entered watcher then sees 100
-                    // and passes.
-                    if(percentE.text.toString().toFloat()>100){
+                    // and passes. Text that is not yet a number (a lone ".") counts as 0.
+                    if((percentE.text.toString().toFloatOrNull() ?: 0f)>100){
                         percentE.setText("100")
                         StephenToolUtils.showShortHintInfo(this@ChangePriceActivity,"提成比例超过100%,已重置")
                     }
                 }
-                percentVal = percentE.text.toString().toFloat()
+                percentVal = percentE.text.toString().toFloatOrNull() ?: 0f
                 calcSettlePrice()
 
             }

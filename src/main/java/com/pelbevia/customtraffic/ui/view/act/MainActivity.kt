@@ -190,6 +190,8 @@ class MainActivity : BaseMvpFragmentActivity<MainContract.IPresenter>(), MainCon
             }
         }
 
+        //先移除旧的页面监听,每次只保留一个
+        findViewById<ViewPager>(R.id.mainViewPager)?.clearOnPageChangeListeners()
         findViewById<ViewPager>(R.id.mainViewPager)?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
@@ -338,9 +340,9 @@ class MainActivity : BaseMvpFragmentActivity<MainContract.IPresenter>(), MainCon
                     } else {
                         newNotifyForSchedule = msgEvent.param1 as Boolean
                     }
-                    // The red point changes at once for the role in the event, whichever page is
-                    // showing.
-                    checkNotifyNewRedPoint(isDriver)
+                    // The red point is refreshed at once for the page showing, so it keeps to that
+                    // page's role.
+                    checkTopLyShowOrHide(findViewById<ViewPager>(R.id.mainViewPager).currentItem)
                 }
             }
         }

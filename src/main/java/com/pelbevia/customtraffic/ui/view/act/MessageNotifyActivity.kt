@@ -51,7 +51,7 @@ class MessageNotifyActivity : BaseMvpActivity<MessageNotifyContract.IPresenter>(
         mainRefreshLy = SmartRefreshLayout(this)
         mainRefreshLy.id = StephenToolUtils.generateViewId()
         mainRefreshLy.setBackgroundColor(ResourcesCompat.getColor(resources,R.color.main_bg_color,null))
-        mainRefreshLy.setEnableLoadMore(false)
+        mainRefreshLy.setEnableLoadMore(true)
 
         mainRecyclerV = RecyclerView(this)
         mainRecyclerV.id = StephenToolUtils.generateViewId()
@@ -127,10 +127,11 @@ class MessageNotifyActivity : BaseMvpActivity<MessageNotifyContract.IPresenter>(
      *重新加载主要列表数据，初始化加载、刷新和重新加载的时候需要重置加载的下标为1
      */
     override fun reLoadMainListData(isLoading:Boolean){
-        // The page index is reset and the list cleared before the request, because
-        // loadMainListData reads curPageNum and refreshShowMainData appends to mainDataList.
+        // The page index is reset and the list cleared (and the adapter told) before the request,
+        // because loadMainListData reads curPageNum and refreshShowMainData appends to mainDataList.
         curPageNum = 1
         mainDataList?.clear()
+        mAdapter.notifyDataSetChanged()
         loadMainListData(isLoading)
     }
 

@@ -53,6 +53,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 
@@ -81,6 +82,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
     var locationLatLng: LatLng? = null
     var locationAddr: String? = null
     var callPhoneNum: String = ""
+    private var zoomOutSubscription: Subscription? = null
     var aMap: AMap? = null
     private var aMapLocationClient: AMapLocationClient? = null
     private var orderDetailsLyHeight: Int? = null
@@ -155,6 +157,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
         aMapV?.onDestroy()
         stephenSysLocation?.endGpsService()
         aMapLocationClient?.onDestroy()
+        zoomOutSubscription?.unsubscribe()
     }
 
     override fun initView() {
@@ -632,8 +635,9 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
                 )
             )
             // Fires 1.5s after the bounds fit and zooms out 1.5 levels from whatever zoom the map
-            // has then. Each call schedules its own timer, and none is cancelled.
-            Observable.timer(1500, TimeUnit.MILLISECONDS)
+            // has then. A later call, or closing the screen, cancels a timer still pending.
+            zoomOutSubscription?.unsubscribe()
+            zoomOutSubscription = Observable.timer(1500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<Long?> {
                     override fun call(t: Long?) {
@@ -682,7 +686,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
                 } else {
                     // Permission is requested only when the error text mentions 定位权限 and the
                     // location permissions are not held. Other failures just show the error text.
-                    if (aMapLocation.errorInfo.contains("定位权限") && !XXPermissions.isHasPermission(
+                    if (aMapLocation?.errorInfo?.contains("定位权限") == true && !XXPermissions.isHasPermission(
                             this@OrderDetailsActivity,
                             Permission.ACCESS_FINE_LOCATION,
                             Permission.ACCESS_COARSE_LOCATION
@@ -721,7 +725,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
                     } else {
                         StephenToolUtils.showShortHintInfo(
                             this@OrderDetailsActivity,
-                            "定位失败${if (!TextUtils.isEmpty(aMapLocation.errorInfo)) aMapLocation.errorInfo else ""}"
+                            "定位失败${if (!TextUtils.isEmpty(aMapLocation?.errorInfo)) aMapLocation?.errorInfo else ""}"
                         )
                     }
                     println("====================>本次定位失败!${aMapLocation?.toString() ?: ""}")
@@ -759,8 +763,8 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
         // both markers and returns false.
         if (navigationDetailsLy.visibility == View.VISIBLE) {
             changeNavigationDetailUi(false)
-            // The title is reset to 订单详情 even when the screen was opened for rejection.
-            stephenCommonTopTitleView?.setTitleCenterText("订单详情", 17, "#FFFFFF", false)
+            // The title goes back to the one the screen was opened with.
+            stephenCommonTopTitleView?.setTitleCenterText(if (OrderDetailsType.TypeReject == intent.getIntExtra(Constant.paramFlag, -1)) "拒单" else "订单详情", 17, "#FFFFFF", false)
             showStartAndEndShowPoint(startLatLng, endLatLng, startAddr, endAddr)
             return false
         }

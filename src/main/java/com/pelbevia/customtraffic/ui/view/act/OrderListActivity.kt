@@ -236,6 +236,8 @@ class OrderListActivity : BaseMvpActivity<OrderListContract.IPresenter>(), Order
             }
 
             override fun onDismiss() {
+                // However it closed, no popup is open now, so the next header tap opens one.
+                selectPopupView = null
                 when (typeFlag) {
                     0 -> {
                         findViewById<TextView>(R.id.filter0T).setTextColor(Color.parseColor("#FFFFFF"))
@@ -353,12 +355,13 @@ class OrderListActivity : BaseMvpActivity<OrderListContract.IPresenter>(), Order
     }
 
     /**
-     * Always restarts at page 1 and empties the list before the request. The adapter is not
-     * notified until the reply arrives.
+     * Always restarts at page 1 and empties the list before the request, telling the adapter at
+     * once.
      */
     override fun reLoadMainListData(isLoading: Boolean) {
         curPageNum = 1
         mainDataList?.clear()
+        mAdapter.notifyDataSetChanged()
         loadMainListData(isLoading)
     }
 
@@ -393,7 +396,9 @@ class OrderListActivity : BaseMvpActivity<OrderListContract.IPresenter>(), Order
         // means no more. A null pageNum counts as 0, so it always ends paging. A null reply does
         // not end paging.
         finishRefreshLoadMore(null != orderInfoListBean && (orderInfoListBean.pageNum ?: 0) <= curPageNum)
-        // Rows are appended. Page 1 relies on reLoadMainListData having cleared the list first.
+        // Rows are appended. A page-1 reply replaces the list, so the replies of several quick
+        // searches do not add up.
+        if (curPageNum == 1) mainDataList?.clear()
         orderInfoListBean?.rows?.let { if (it.isNotEmpty()) mainDataList?.addAll(it) }
         mAdapter.notifyDataSetChanged()
         // The empty state shows only when nothing has been collected across all pages, and tapping

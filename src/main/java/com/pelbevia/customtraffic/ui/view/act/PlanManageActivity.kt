@@ -105,6 +105,7 @@ class PlanManageActivity : BaseMvpActivity<PlanManageContract.IPresenter>(), Pla
     override fun reLoadMainListData(isLoading: Boolean) {
         curPageNum = 1
         mainDataList.clear()
+        mAdapter.notifyDataSetChanged()
         loadMainListData(isLoading)
     }
 

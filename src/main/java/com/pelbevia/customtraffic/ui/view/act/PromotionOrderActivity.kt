@@ -207,9 +207,10 @@ class PromotionOrderActivity : BaseMvpFragmentActivity<PromotionOrderContract.IP
             mainRefreshLy?.autoRefreshAnimationOnly()
         }
         curPageNum = 1
-        // The list is cleared before page 1 is requested, so the reply replaces the old rows
-        // instead of adding to them.
+        // The list is cleared (and the adapter told) before page 1 is requested, so the reply
+        // replaces the old rows instead of adding to them.
         mainDataList?.clear()
+        mAdapter.notifyDataSetChanged()
         getP()?.loadMainListData(
             curPageNum
         )

@@ -234,7 +234,8 @@ class PushOrderActivity: BaseMvpActivity<PushOrderContract.IPresenter>(),PushOrd
             PushOrderType.TypeDriver -> {
                 findViewById<ShadowLayout>(R.id.orderSchedulerSy).visibility = View.GONE
                 // Only status 0 shows the driver action panel and starts the countdown. Other
-                // statuses change only the status text.
+                // statuses hide the panel, also after a reload, and change the status text.
+                findViewById<ShadowLayout>(R.id.orderDriverSy).visibility = View.GONE
                 when (orderDetails.driverStatus) {
                     0 -> {
                         findViewById<ShadowLayout>(R.id.orderDriverSy).visibility = View.VISIBLE
