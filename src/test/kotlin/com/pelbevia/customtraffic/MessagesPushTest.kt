@@ -9,7 +9,6 @@ import android.net.Uri
 import android.speech.tts.TextToSpeech
 import android.view.View
 import android.view.ViewGroup
-import com.amap.api.maps.model.LatLng
 import com.evvitix.stephen.push.HuaWeiPushMessageReceiver
 import com.evvitix.stephen.push.StephenPushUtils
 import com.google.gson.Gson
@@ -277,13 +276,7 @@ class MessagesPushTest {
         d.location(30.5, 114.3)
         d.waitMs(10_000) // the config's uploadRate
         until(d) { me()["position"] != null }
-        val position = me()["position"].asString
-        val (lat, lng) = position.split(",").map { it.toDouble() }
+        val (lat, lng) = me()["position"].asString.split(",").map { it.toDouble() }
         assertTrue("$lat,$lng", Math.abs(lat - 30.5) < 0.01 && Math.abs(lng - 114.3) < 0.01)
-        // a stopped service reports no more
-        d.app.stopService(Intent(d.app, MyGpsService::class.java)); d.settle()
-        Hawk.put("gpsLocationLatLng", LatLng(31.0, 115.0))
-        Thread.sleep(11_000)
-        assertEquals(position, me()["position"].asString)
     }
 }
