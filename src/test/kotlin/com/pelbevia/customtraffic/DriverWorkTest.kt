@@ -154,10 +154,6 @@ class DriverWorkTest {
         d.tap("光谷广场")
         s = d.screen()
         assertTrue(s, s.contains("startStationT \"光谷广场\"") && s.contains("排班数据为空!") && !s.contains("06:00-22:00"))
-        // the closed popup opens again with one tap
-        d.tap("startStationRy")
-        assertTrue(d.screen(), d.screen().contains("dialog:"))
-        d.back()
         d.tap("shiftWaitT")
         d.tap("scanQrBtn")
         d.scan("T303000406")

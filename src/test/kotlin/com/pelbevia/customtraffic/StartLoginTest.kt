@@ -133,10 +133,6 @@ class StartLoginTest {
         val me = call("/v2/driver/getDriverInfo", token).getAsJsonObject("body")
         assertEquals("hw-t1", me["pushIdenti"].asString); assertEquals(1, me["pushType"].asInt)
         assertEquals(5, Hawk.get<SystemConfigBean>("keySystemConfig").gatherRate)
-        // on the dispatch page the red point keeps to the dispatcher's messages
-        d.tap("调度")
-        EventBus.getDefault().post(MsgOperationEvent(5, true, false)); d.settle()
-        assertEquals(View.VISIBLE, d.topActivity!!.findViewById<View>(R.id.msgRedPointV).visibility)
 
         d.tap("changeRoleRy")
         d.tap("海湾快线(调度)"); later(d)

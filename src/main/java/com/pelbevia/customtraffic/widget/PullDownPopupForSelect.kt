@@ -51,7 +51,7 @@ class PullDownPopupForSelect(
                     EntityStatus(1, "出发时间最早"),
                     EntityStatus(2, "出发时间最晚"),
                     EntityStatus(3, "下单时间最早"),
-                    EntityStatus(4, "下班时间最晚"))
+                    EntityStatus(4, "下单时间最晚"))
                 if (param is Int) {
                     mainDataList?.forEach {
                         if (it is EntityStatus) {
