@@ -23,7 +23,7 @@ public class StephenCommonNoDataView extends FrameLayout {
         super(context);
         centerT = new TextView(context);
         centerT.setGravity(Gravity.CENTER);
-        addView(centerT, new LayoutParams(-2, -2, Gravity.CENTER_HORIZONTAL));
+        addView(centerT, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL));
         setVisibility(GONE);
     }
 
@@ -92,7 +92,7 @@ public class StephenCommonNoDataView extends FrameLayout {
 
     /** Wraps the whole content view; the wrapper is returned (e.g. as a screen's content). */
     public View initAndInjectNoDataViewForAllView(View content) {
-        return wrap(content, new ViewGroup.LayoutParams(-1, -1));
+        return wrap(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /** Finds both views by id inside root: see the View overload. */
@@ -124,8 +124,8 @@ public class StephenCommonNoDataView extends FrameLayout {
         } else {
             wrapper.setLayoutParams(lp);
         }
-        wrapper.addView(content, new LayoutParams(-1, -1));
-        wrapper.addView(this, new LayoutParams(-1, -1));
+        wrapper.addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        wrapper.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         return wrapper;
     }
 }

@@ -103,7 +103,7 @@ public class StephenCommonTopTitleView extends RelativeLayout {
             addView(centerT);
         }
         style(centerT, text, sizeSp, colorHex, isBold);
-        centerT.setLayoutParams(lp != null ? lp : getTitleCenterLp(-2, -2, 60));
+        centerT.setLayoutParams(lp != null ? lp : getTitleCenterLp(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 60));
     }
 
     private void style(TextView t, String text, int sizeSp, String colorHex, boolean isBold) {
@@ -154,8 +154,8 @@ public class StephenCommonTopTitleView extends RelativeLayout {
 
     private View inject(LinearLayout container, View content) {
         container.setOrientation(LinearLayout.VERTICAL);
-        container.addView(this, new LinearLayout.LayoutParams(-1, heightPx));
-        container.addView(content, new LinearLayout.LayoutParams(-1, 0, 1f));
+        container.addView(this, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightPx));
+        container.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         return container;
     }
 }

@@ -23,11 +23,11 @@ class AutoRotationImageView @JvmOverloads constructor(
         start(false, 2000)
     }
 
-    fun start(rotationWay: Boolean, duration: Int) {
+    fun start(isCounterClockwise: Boolean, duration: Int) {
         // The running spin stops before the new one starts.
         objectAnimator?.cancel()
         // False spins clockwise (positive rotation); true spins counterclockwise.
-        if (!rotationWay) {
+        if (!isCounterClockwise) {
             objectAnimator = ObjectAnimator.ofFloat(this, "rotation", 0f, 360f)
         } else {
             objectAnimator = ObjectAnimator.ofFloat(this, "rotation", 0f, -360f)

@@ -35,12 +35,12 @@ public class HuaWeiPushMessageReceiver extends HmsMessageService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        System.out.println("===com.pelbevia.push==HWPush" + "==onToken1====>" + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        System.out.println("===com.pelbevia.push==HWPush" + "==onToken1====>" + token);
         // Code 1 is passed with the new token. This is the only call in these receivers that
         // records anything.
-        StephenPushUtils.getInstance().recordStephenPushToken(1, s);
+        StephenPushUtils.getInstance().recordStephenPushToken(1, token);
     }
 
     @Override

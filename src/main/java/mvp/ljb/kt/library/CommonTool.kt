@@ -41,8 +41,8 @@ object CommonTool {
                 ShareUtil.shareMedia(activity, 4, shareTitle, shareText, shareUrl, logoBmp, myShareListener ?: MyShareListener(activity))
             }
         } else if (shareFlag == 2) {
-            val isWxInstalled = ShareUtil.isInstalled(5, activity)
-            if (!isWxInstalled) {
+            val isWeiboInstalled = ShareUtil.isInstalled(5, activity)
+            if (!isWeiboInstalled) {
                 StephenToolUtils.showShortHintInfo(activity, activity.getString(R.string.share_sina_not_hint))
                 return
             }
@@ -54,8 +54,8 @@ object CommonTool {
                 ShareUtil.shareMedia(activity, 5, shareText, shareText, shareUrl, logoBmp, myShareListener ?: MyShareListener(activity))
             }
         } else if (shareFlag == 3) {
-            val isWxInstalled = ShareUtil.isInstalled(1, activity)
-            if (!isWxInstalled) {
+            val isQqInstalled = ShareUtil.isInstalled(1, activity)
+            if (!isQqInstalled) {
                 StephenToolUtils.showShortHintInfo(activity, activity.getString(R.string.share_qq_not_hint))
                 return
             }

@@ -104,7 +104,7 @@ public class QMUITabSegment extends HorizontalScrollView {
                 canvas.drawRect(left, top, left + w, top + h, paint);
             }
         };
-        addView(container, new LayoutParams(-1, -1));
+        addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     private int px(int unit, int v) {
@@ -241,8 +241,8 @@ public class QMUITabSegment extends HorizontalScrollView {
                 if (onTabClickListener != null) onTabClickListener.onTabClick(index);
                 selectTab(index);
             });
-            LinearLayout.LayoutParams lp = mode == 0 ? new LinearLayout.LayoutParams(-2, -1)
-                    : new LinearLayout.LayoutParams(0, -1, 1f);
+            LinearLayout.LayoutParams lp = mode == 0 ? new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT)
+                    : new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
             if (mode == 0 && i > 0) lp.leftMargin = itemSpace;
             container.addView(v, lp);
             style(v, i);
