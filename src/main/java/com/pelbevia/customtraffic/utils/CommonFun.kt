@@ -133,7 +133,7 @@ object CommonFun {
     //处理扫码结果
     fun parseScanQrResultOp(activity: Activity, requestCode: Int, data: Intent?) {
         // Results for any other request code are ignored without a message.
-        if (requestCode == 100) {
+        if (requestCode == ConfigManage.reqScanQrCode) {
             if (data != null && data.extras != null) {
                 val bundle: Bundle = data.extras!!
                 // result_type 1 is a decoded result, 2 is a failed scan, and any other value is
@@ -143,7 +143,7 @@ object CommonFun {
                         val scanQrRoleType = Hawk.get("scanQrFlag", 0)
                         // An unset scanQrFlag defaults to 0, which selects the driver endpoint.
                         val isInDriverUI = (scanQrRoleType == 0)
-                        val dispatcherIdForCancel = Hawk.get("scanQrDispatcherId", -1)
+                        val scanDispatcherId = Hawk.get("scanQrDispatcherId", -1)
                         val scanResult = bundle.getString("result_string")
                         ApiRequestMethod.executeRequest(
                             activity,
@@ -153,30 +153,30 @@ object CommonFun {
                                     reqUrl = "/v2/driverOrder/scanDriverCheckTicket"
                                 }
                                 //平台商id大于0时才带上dispatcherId参数
-                                val reqParams: Map<String, String?> = if (dispatcherIdForCancel > 0) {
+                                val reqParams: Map<String, String?> = if (scanDispatcherId > 0) {
                                     mutableMapOf<String, String?>(
                                         "checkTicketNo" to scanResult,
-                                        "dispatcherId" to dispatcherIdForCancel.toString()
+                                        "dispatcherId" to scanDispatcherId.toString()
                                     )
                                 } else {
                                     mutableMapOf<String, String?>(
                                         "checkTicketNo" to scanResult
                                     )
                                 }
-                                val paramList: OrderDetailsBean? =
+                                val orderDetails: OrderDetailsBean? =
                                     RxHttp.postForm(reqUrl)
                                         .addAll(reqParams)
                                         .toParser(object : ResponseParser<OrderDetailsBean>() {})
                                         .await()
                                 val bundleV2 = Bundle()
                                 //取不到时传递默认值-1
-                                bundleV2.putInt(Constant.paramBase, paramList?.orderId ?: -1)
+                                bundleV2.putInt(Constant.paramBase, orderDetails?.orderId ?: -1)
                                 bundleV2.putInt(
                                     Constant.paramIndex,
-                                    paramList?.dispatcherId ?: -1
+                                    orderDetails?.dispatcherId ?: -1
                                 )
-                                // 0 marks the driver UI, the same as in the push branches.
-                                bundleV2.putInt(Constant.paramFlag, 0)
+                                // TypeDetails (0) marks the driver UI, the same as in the push branches.
+                                bundleV2.putInt(Constant.paramFlag, OrderDetailsActivity.OrderDetailsType.TypeDetails)
                                 StephenToolUtils.startActivityNoFinish(
                                     activity,
                                     OrderDetailsActivity::class.java,
@@ -305,7 +305,7 @@ object CommonFun {
                 // UI.
                 11 -> {
                     val bundle = Bundle()
-                    bundle.putInt(Constant.paramFlag, 1)//标识为平台商UI
+                    bundle.putInt(Constant.paramFlag, PushOrderActivity.PushOrderType.TypeScheduler)//标识为平台商UI
                     bundle.putInt(Constant.paramBase, item.msgId ?: -1)
                     bundle.putInt(Constant.paramIndex, item.comId ?: -1)
                     StephenToolUtils.startActivityNoFinish(
@@ -326,16 +326,16 @@ object CommonFun {
                                 "comId" to (item.comId ?: -1).toString()
                             )
                             //取不到时传递默认值-1
-                            val paramList: OrderDetailsBean? =
+                            val orderDetails: OrderDetailsBean? =
                                 RxHttp.get("/v2/pushmsg/driverRefundOrderPopupMsg12")
                                     .addAll(params)
                                     .toParser(object : ResponseParser<OrderDetailsBean>() {})
                                     .await()
                             val bundleV2 = Bundle()
-                            bundleV2.putInt(Constant.paramBase, paramList?.orderId ?: -1)
+                            bundleV2.putInt(Constant.paramBase, orderDetails?.orderId ?: -1)
                             bundleV2.putInt(
                                 Constant.paramIndex,
-                                paramList?.dispatcherId ?: -1
+                                orderDetails?.dispatcherId ?: -1
                             )
 
                             // NewOrderActivity receives no paramFlag, unlike the details launches.
@@ -357,19 +357,19 @@ object CommonFun {
                                 "comId" to (item.comId ?: -1).toString()
                             )
                             //取不到时传递默认值-1
-                            val paramList: OrderDetailsBean? =
+                            val orderDetails: OrderDetailsBean? =
                                 RxHttp.get("/v2/pushmsg/distributeOrderPopupMsg13")
                                     .addAll(params)
                                     .toParser(object : ResponseParser<OrderDetailsBean>() {})
                                     .await()
                             val bundleV2 = Bundle()
-                            bundleV2.putInt(Constant.paramBase, paramList?.orderId ?: -1)
+                            bundleV2.putInt(Constant.paramBase, orderDetails?.orderId ?: -1)
                             bundleV2.putInt(
                                 Constant.paramIndex,
-                                paramList?.dispatcherId ?: -1
+                                orderDetails?.dispatcherId ?: -1
                             )
                             //标识为司机UI(司机推送消息订单结果界面)
-                            bundleV2.putInt(Constant.paramFlag, 0)
+                            bundleV2.putInt(Constant.paramFlag, OrderDetailsActivity.OrderDetailsType.TypeDetails)
                             StephenToolUtils.startActivityNoFinish(
                                 activity,
                                 OrderDetailsActivity::class.java,
@@ -388,19 +388,19 @@ object CommonFun {
                                 "comId" to (item.comId ?: -1).toString()
                             )
                             //取不到时传递默认值-1
-                            val paramList: OrderDetailsBean? =
+                            val orderDetails: OrderDetailsBean? =
                                 RxHttp.get("/v2/pushmsg/checkOrderPopupMsg14")
                                     .addAll(params)
                                     .toParser(object : ResponseParser<OrderDetailsBean>() {})
                                     .await()
                             val bundleV2 = Bundle()
-                            bundleV2.putInt(Constant.paramBase, paramList?.orderId ?: -1)
+                            bundleV2.putInt(Constant.paramBase, orderDetails?.orderId ?: -1)
                             bundleV2.putInt(
                                 Constant.paramIndex,
-                                paramList?.dispatcherId ?: -1
+                                orderDetails?.dispatcherId ?: -1
                             )
                             //标识为司机UI(司机推送消息订单结果界面)
-                            bundleV2.putInt(Constant.paramFlag, 0)
+                            bundleV2.putInt(Constant.paramFlag, OrderDetailsActivity.OrderDetailsType.TypeDetails)
 
                             StephenToolUtils.startActivityNoFinish(
                                 activity,
@@ -412,7 +412,7 @@ object CommonFun {
                 }
                 15 -> {//新订单提醒订单
                     val bundle = Bundle()
-                    bundle.putInt(Constant.paramFlag, 0)//标识为司机UI
+                    bundle.putInt(Constant.paramFlag, PushOrderActivity.PushOrderType.TypeDriver)//标识为司机UI
                     bundle.putInt(Constant.paramBase, item.msgId ?: -1)
                     bundle.putInt(Constant.paramIndex, item.comId ?: -1)
 

@@ -218,10 +218,10 @@ object MapUtil {
 
 
     //百度BD-09 转 GCJ-02
-   fun bd092GCJ(glat: Double, glon: Double): DoubleArray {
+   fun bd092GCJ(bdLat: Double, bdLon: Double): DoubleArray {
         // This reverses gcj2BD09's shift and rotation approximately, not exactly.
-        val x = glon - 0.0065
-        val y = glat - 0.006
+        val x = bdLon - 0.0065
+        val y = bdLat - 0.006
         val ggPI = PI * 3000.0 / 180.0
         val z = sqrt(x * x + y * y) - 0.00002 * sin(y * ggPI)
         val theta = atan2(y, x) - 0.000003 * cos(x * ggPI)
@@ -236,8 +236,8 @@ object MapUtil {
         return latLonArr
     }
     //百度地图经纬度转换为WGS-84坐标系(国际标椎)
-   fun bd092WGS(glat: Double, glon: Double): DoubleArray {
-        val gcjArr = bd092GCJ(glat, glon)
+   fun bd092WGS(bdLat: Double, bdLon: Double): DoubleArray {
+        val gcjArr = bd092GCJ(bdLat, bdLon)
         return gcj2WGS(gcjArr[0], gcjArr[1])
     }
 
@@ -325,10 +325,10 @@ object MapUtil {
     }
 
     //根据经纬度，计算两点的距离：m
-    fun distance(latA: Double, logA: Double, latB: Double, logB: Double): Double {
+    fun distance(latA: Double, lonA: Double, latB: Double, lonB: Double): Double {
         val earthR = 6371000.0
         // Uses the spherical law of cosines with a mean Earth radius of 6371000 m.
-        val x = cos(latA * PI / 180) * cos(latB * PI / 180) * cos((logA - logB) * PI / 180)
+        val x = cos(latA * PI / 180) * cos(latB * PI / 180) * cos((lonA - lonB) * PI / 180)
         val y = sin(latA * PI / 180) * sin(latB * PI / 180)
         var s = x + y
         // Rounding can push s just past ±1 for identical or opposite points, and acos would then

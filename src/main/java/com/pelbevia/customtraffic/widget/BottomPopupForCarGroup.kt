@@ -35,8 +35,8 @@ class BottomPopupForCarGroup(context: Context) : BottomPopupView(context) {
                 val currentTime = System.currentTimeMillis()
                 // Passes only when more than 500 ms have passed since this view's last accepted
                 // click, or when the view is Checkable, which always passes.
-                var isFastClick: Boolean = currentTime - (callPhoneBtn.getLastClickTime()) > time || (callPhoneBtn is Checkable)
-                if (isFastClick) {
+                var isClickAllowed: Boolean = currentTime - (callPhoneBtn.getLastClickTime()) > time || (callPhoneBtn is Checkable)
+                if (isClickAllowed) {
                     callPhoneBtn.setLastClickTime(currentTime)
 
                     // Dialing happens only after the user confirms with the "拨号" button.

@@ -44,8 +44,8 @@ class BottomPopupForInviteShare(context: Activity,
                 val currentTime = System.currentTimeMillis()
                 // Same 500 ms throttle as the other buttons. The time is stored only for accepted
                 // clicks, so a rejected tap does not extend the wait.
-                var isFastClick: Boolean = currentTime - (savePicLy.getLastClickTime()) > time || (savePicLy is Checkable)
-                if (isFastClick) {
+                var isClickAllowed: Boolean = currentTime - (savePicLy.getLastClickTime()) > time || (savePicLy is Checkable)
+                if (isClickAllowed) {
                     savePicLy.setLastClickTime(currentTime)
                     //保存图片到相册
                     if (!XXPermissions.isHasPermission(context, Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE)) {
@@ -75,8 +75,8 @@ class BottomPopupForInviteShare(context: Activity,
         shareWeChatLy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val currentTime = System.currentTimeMillis()
-                var isFastClick: Boolean = currentTime - (shareWeChatLy.getLastClickTime()) > time || (shareWeChatLy is Checkable)
-                if (isFastClick) {
+                var isClickAllowed: Boolean = currentTime - (shareWeChatLy.getLastClickTime()) > time || (shareWeChatLy is Checkable)
+                if (isClickAllowed) {
                     shareWeChatLy.setLastClickTime(currentTime)
                     //微信分享
                     StephenToolUtils.showShortHintInfo(context, "调起分享中,请稍后...")
@@ -95,8 +95,8 @@ class BottomPopupForInviteShare(context: Activity,
         shareMomentLy.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val currentTime = System.currentTimeMillis()
-                var isFastClick: Boolean = currentTime - (shareMomentLy.getLastClickTime()) > time || (shareMomentLy is Checkable)
-                if (isFastClick) {
+                var isClickAllowed: Boolean = currentTime - (shareMomentLy.getLastClickTime()) > time || (shareMomentLy is Checkable)
+                if (isClickAllowed) {
                     shareMomentLy.setLastClickTime(currentTime)
                     //朋友圈分享
                     StephenToolUtils.showShortHintInfo(context, "调起分享中,请稍后...")

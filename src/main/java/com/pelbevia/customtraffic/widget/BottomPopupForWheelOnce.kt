@@ -82,8 +82,8 @@ class BottomPopupForWheelOnce(
                 val list = param as? ArrayList<CarNavInfoBean>
                 list?.run {
                     val mutableList = mutableListOf<String>()
-                    for (status in this) {
-                        status?.run {
+                    for (carNav in this) {
+                        carNav?.run {
                             // A null name shows the fallback label instead, so the item still gets
                             // a wheel row.
                             mutableList.add(this.name ?: "未知")
@@ -96,8 +96,8 @@ class BottomPopupForWheelOnce(
                 val list = param as? ArrayList<DriverInfoBean>
                 list?.run {
                     val mutableList = mutableListOf<String>()
-                    for (status in this) {
-                        status?.run {
+                    for (driver in this) {
+                        driver?.run {
                             mutableList.add(this.driverName ?: "未知")
                         }
                     }
@@ -108,8 +108,8 @@ class BottomPopupForWheelOnce(
                 val list = param as? ArrayList<CarInfoBean>
                 list?.run {
                     val mutableList = mutableListOf<String>()
-                    for (status in this) {
-                        status?.run {
+                    for (car in this) {
+                        car?.run {
                             mutableList.add(this.plateNo ?: "未知")
                         }
                     }

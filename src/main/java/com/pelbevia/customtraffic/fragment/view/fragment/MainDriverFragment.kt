@@ -11,6 +11,7 @@ import com.pelbevia.customtraffic.fragment.contract.MainDriverContract
 import com.pelbevia.customtraffic.fragment.presenter.MainDriverPresenter
 import com.pelbevia.customtraffic.ui.view.act.OrderListActivity
 import com.pelbevia.customtraffic.ui.view.act.ScheduleShiftActivity
+import com.pelbevia.customtraffic.utils.ConfigManage
 import com.uuzuche.lib_zxing.activity.CaptureActivity
 
 import kotlinx.android.synthetic.main.fragment_main_driver.*
@@ -60,7 +61,7 @@ class MainDriverFragment: BaseMvpFragment<MainDriverContract.IPresenter>(), Main
                 activity!!,
                 OrderListActivity::class.java,
                 Bundle().apply {
-                    putInt(Constant.paramBase, 0)
+                    putInt(Constant.paramBase, OrderListActivity.OrderListType.TypeReceive)
                 })
         }
         scanTicketLy.singleClick(500) {
@@ -71,7 +72,7 @@ class MainDriverFragment: BaseMvpFragment<MainDriverContract.IPresenter>(), Main
                 activity!!,
                 CaptureActivity::class.java,
                 null,
-                100)
+                ConfigManage.reqScanQrCode)
         }
     }
 
@@ -99,18 +100,17 @@ class MainDriverFragment: BaseMvpFragment<MainDriverContract.IPresenter>(), Main
         }
         // A null unread count counts as 0, so the message indicator stays hidden.
         val showMsgFlag = (driverWorkInfoBean.noReadNum ?: 0) > 0
-        val msgEvent= MsgOperationEvent(5, true,
-            showMsgFlag
-        )
         // 更新显示消息
-        EventBus.getDefault().post(msgEvent)
+        EventBus.getDefault().post(MsgOperationEvent(MsgOperationEvent.MsgUpdateNewNotify, true,
+            showMsgFlag
+        ))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOpMsgEvent(msgEvent: MsgOperationEvent) {
         // Only flag 2 triggers a reload; the event posted by refreshWorkMainInfo uses flag 5, so
         // it does not loop back here.
-        if(msgEvent.flag == 2){
+        if(msgEvent.flag == MsgOperationEvent.MsgChangeServer){
             // 更新消息事件
             p?.loadMainDataInfo(null)
         }

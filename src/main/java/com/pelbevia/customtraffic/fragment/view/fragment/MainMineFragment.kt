@@ -277,8 +277,8 @@ class MainMineFragment : BaseMvpFragment<MainMineContract.IPresenter>(), MainMin
     fun onOpMsgEvent(msgEvent: MsgOperationEvent) {
         // Flags 2 and 3 both reload the user info. Any other flag is ignored.
         when (msgEvent.flag) {
-            2  -> getP()?.getLoginUserInfo()
-            3 ->
+            MsgOperationEvent.MsgChangeServer  -> getP()?.getLoginUserInfo()
+            MsgOperationEvent.MsgRefreshUserInfo ->
                 getP()?.getLoginUserInfo()
         }
     }

@@ -11,6 +11,7 @@ import com.pelbevia.customtraffic.fragment.contract.MainScheduleContract
 import com.pelbevia.customtraffic.fragment.presenter.MainSchedulePresenter
 import com.pelbevia.customtraffic.ui.view.act.OrderListActivity
 import com.pelbevia.customtraffic.ui.view.act.PlanManageActivity
+import com.pelbevia.customtraffic.utils.ConfigManage
 import com.uuzuche.lib_zxing.activity.CaptureActivity
 import kotlinx.android.synthetic.main.fragment_main_schedule.view.*
 import mvp.ljb.kt.fragment.BaseMvpFragment
@@ -27,7 +28,7 @@ class MainScheduleFragment:BaseMvpFragment<MainScheduleContract.IPresenter>(),Ma
     fun onOpMsgEvent(msgEvent: MsgOperationEvent) {
         // Only flag 2 reloads the data here; other flags are ignored.
         when(msgEvent.flag) {
-            2->{
+            MsgOperationEvent.MsgChangeServer->{
                 p?.loadMainDataInfo(null)
             }
         }
@@ -65,7 +66,7 @@ class MainScheduleFragment:BaseMvpFragment<MainScheduleContract.IPresenter>(),Ma
         }
         requireView().orderListLy.singleClick(500) {
             val bundle=Bundle()
-            bundle.putInt(Constant.paramBase,2)
+            bundle.putInt(Constant.paramBase,OrderListActivity.OrderListType.TypeScheduler)
             StephenToolUtils.startActivityNoFinish(
                 activity!!,
                 OrderListActivity::class.java,
@@ -80,7 +81,7 @@ class MainScheduleFragment:BaseMvpFragment<MainScheduleContract.IPresenter>(),Ma
             StephenToolUtils.startActivityNoFinish(
                 activity!!,
                 CaptureActivity::class.java,
-                null, 100
+                null, ConfigManage.reqScanQrCode
             )
         }
     }
@@ -120,7 +121,7 @@ class MainScheduleFragment:BaseMvpFragment<MainScheduleContract.IPresenter>(),Ma
         // Sends flag 5 with whether any unread items exist; a null unread count counts as none.
         EventBus.getDefault().post(
             MsgOperationEvent(
-                5,
+                MsgOperationEvent.MsgUpdateNewNotify,
                 false,
                 (scheduleWorkInfoBean.noReadNum?:0)>0
             )

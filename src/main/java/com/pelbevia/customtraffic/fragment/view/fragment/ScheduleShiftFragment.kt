@@ -25,6 +25,7 @@ import com.pelbevia.customtraffic.bean.SelectStationBean
 import com.pelbevia.customtraffic.fragment.contract.ScheduleShiftContract
 import com.pelbevia.customtraffic.fragment.presenter.ScheduleShiftPresenter
 import com.pelbevia.customtraffic.ui.view.act.OrderListActivity
+import com.pelbevia.customtraffic.utils.ConfigManage
 import com.pelbevia.customtraffic.utils.StephenCommonNoDataTool
 import com.pelbevia.customtraffic.widget.PullDownPopupForSelect
 import com.uuzuche.lib_zxing.activity.CaptureActivity
@@ -326,7 +327,7 @@ class ScheduleShiftFragment : BaseMvpFragment<ScheduleShiftContract.IPresenter>(
             ).asCustom(
                 PullDownPopupForSelect(
                     requireActivity(),
-                    0,
+                    PullDownPopupForSelect.SelectType.TypeStation,
                     selectStationBeans,
                     onSelectItemListener = object : PullDownPopupForSelect.OnSelectItemListener {
                         override fun onSelectItem(
@@ -462,18 +463,18 @@ class ScheduleShiftFragment : BaseMvpFragment<ScheduleShiftContract.IPresenter>(
             // Drops the leading part up to the first '-' when there are two or more dashes, so
             // "yyyy-MM-dd" shows as "MM-dd". A value with one dash is kept whole, and blank shows
             // "未知".
-            var timeFlag = item?.fastDate
-            if (timeFlag.isNullOrBlank()) {
-                timeFlag = "未知"
+            var dateStr = item?.fastDate
+            if (dateStr.isNullOrBlank()) {
+                dateStr = "未知"
             } else {
-                var dateIndex = 0
-                for (text in timeFlag.toCharArray()) {
-                    if (text == '-') {
-                        dateIndex++
+                var dashCount = 0
+                for (ch in dateStr.toCharArray()) {
+                    if (ch == '-') {
+                        dashCount++
                     }
                 }
-                if (dateIndex > 1) {
-                    timeFlag = timeFlag.substring(timeFlag.indexOf("-") + 1)
+                if (dashCount > 1) {
+                    dateStr = dateStr.substring(dateStr.indexOf("-") + 1)
                 }
             }
             // Hidden by default on each bind because holders are reused. Only classType 2 shows it
@@ -482,7 +483,7 @@ class ScheduleShiftFragment : BaseMvpFragment<ScheduleShiftContract.IPresenter>(
             when (item?.classType) {
                 1 -> {
                     holder.setImageResource(R.id.shiftTypeImgV, R.drawable.icon_shift_type_0)
-                    holder.setText(R.id.dateInfoT, "$timeFlag ${item?.fastTime ?: "未知"}")
+                    holder.setText(R.id.dateInfoT, "$dateStr ${item?.fastTime ?: "未知"}")
                 }
                 2 -> {
                     holder.setImageResource(R.id.shiftTypeImgV, R.drawable.icon_shift_type_2)
@@ -490,17 +491,17 @@ class ScheduleShiftFragment : BaseMvpFragment<ScheduleShiftContract.IPresenter>(
                     holder.setText(R.id.shiftInfoT, "${item?.frequencySend ?: "未知"}分钟/班")
                     holder.setText(
                         R.id.dateInfoT,
-                        "$timeFlag ${item?.startSendTime ?: "未知"}-${item?.endSendTime ?: "未知"}"
+                        "$dateStr ${item?.startSendTime ?: "未知"}-${item?.endSendTime ?: "未知"}"
                     )
                 }
                 3 -> {
                     holder.setImageResource(R.id.shiftTypeImgV, R.drawable.icon_shift_type_1)
                     if (item?.isDay == 1) {
-                        holder.setText(R.id.dateInfoT, "$timeFlag 24小时运营")
+                        holder.setText(R.id.dateInfoT, "$dateStr 24小时运营")
                     } else {
                         holder.setText(
                             R.id.dateInfoT,
-                            "$timeFlag ${item?.startRunTime ?: "未知"}-${item?.endRunTime ?: "未知"}"
+                            "$dateStr ${item?.startRunTime ?: "未知"}-${item?.endRunTime ?: "未知"}"
                         )
                     }
                 }
@@ -601,7 +602,7 @@ class ScheduleShiftFragment : BaseMvpFragment<ScheduleShiftContract.IPresenter>(
                     Hawk.put("scanQrFlag", 0)
                     Hawk.put("scanQrDispatcherId", item?.dispatcherId ?: -1)
                     StephenToolUtils.startActivityNoFinish(
-                        requireActivity(), CaptureActivity::class.java, null, 100
+                        requireActivity(), CaptureActivity::class.java, null, ConfigManage.reqScanQrCode
                     )
                 }
             }
@@ -620,7 +621,7 @@ class ScheduleShiftFragment : BaseMvpFragment<ScheduleShiftContract.IPresenter>(
                     val bundle = Bundle()
                     // The order list is opened with type 1 and the row's dispatcherId, or -1 when
                     // it is missing.
-                    bundle.putInt(Constant.paramBase, 1)
+                    bundle.putInt(Constant.paramBase, OrderListActivity.OrderListType.TypeDriver)
                     bundle.putInt(Constant.paramIndex, item?.dispatcherId ?: -1)
                     StephenToolUtils.startActivityNoFinish(
                         requireActivity(), OrderListActivity::class.java, bundle

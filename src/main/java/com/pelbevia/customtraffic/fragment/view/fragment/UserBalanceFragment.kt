@@ -45,16 +45,14 @@ class UserBalanceFragment : BaseMvpFragment<UserBalanceContract.IPresenter>(), U
 
         mainRecyclerV = RecyclerView(activity!!)
         mainRecyclerV.id = StephenToolUtils.generateViewId()
-        val linearLayoutManager = LinearLayoutManager(context)
-        mainRecyclerV.layoutManager = linearLayoutManager
+        mainRecyclerV.layoutManager = LinearLayoutManager(context)
         mainRecyclerV.setPadding(QMUIDisplayHelper.dp2px(activity, 15),0,0,0)
         mainRefreshLy.addView(mainRecyclerV, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT))
 
         val stephenCommNoDV = StephenCommonNoDataView(activity!!)
         stephenCommNoDV.mainNoDataBgColorVal = ResourcesCompat.getColor(resources, R.color.transparent, null)
         stephenCommNoDV.mainContainerBgColorVal = ResourcesCompat.getColor(resources, R.color.transparent, null)
-        val tvCenterStr = getString(R.string.no_data_hint)
-        stephenCommNoDV.setCenterTextViewStr(tvCenterStr,arrayOf(10,14),25,25,120,-1)
+        stephenCommNoDV.setCenterTextViewStr(getString(R.string.no_data_hint),arrayOf(10,14),25,25,120,-1)
         stephenCommNoDV.setCenterTextSizeSpAndColorVal(14, Color.parseColor("#FF757575"))
         stephenCommNoDV.setOnShowHideEventDefaulter(mainRecyclerV)
         stephenCommNoDV.setOnNoDataViewClickListener(View.OnClickListener {
@@ -81,29 +79,29 @@ class UserBalanceFragment : BaseMvpFragment<UserBalanceContract.IPresenter>(), U
         super.initData()
         mainDataList = mutableListOf()
         mAdapter = object : BaseQuickAdapter<UserBalanceListBean.UserBalanceInfo, BaseViewHolder>(R.layout.item_user_balance, mainDataList) {
-            override fun convert(it: BaseViewHolder, p: UserBalanceListBean.UserBalanceInfo) {
-                val typeName = p?.typeName ?: "-"
-                it.setText(R.id.typeNameT, typeName)
+            override fun convert(holder: BaseViewHolder, item: UserBalanceListBean.UserBalanceInfo) {
+                val typeName = item?.typeName ?: "-"
+                holder.setText(R.id.typeNameT, typeName)
 
                 // Every row reads the same argument, and missing arguments throw here.
                 val isTurnList: Boolean = arguments!!.getBoolean(Constant.paramIndex)
-                val showDateStr = if (isTurnList) p?.createTime ?: "-" else p?.orderTime ?: "-" //创建时间 订购时间
-                it.setText(R.id.showDateT, showDateStr)
+                val showDateStr = if (isTurnList) item?.createTime ?: "-" else item?.orderTime ?: "-" //创建时间 订购时间
+                holder.setText(R.id.showDateT, showDateStr)
 
                 if(isTurnList) {
-                    val changeType = p?.changeType //变更类型 1·增加 2·减少
+                    val changeType = item?.changeType //变更类型 1·增加 2·减少
                     // Type 1 gives "+", type 2 gives "-", any other value gives no sign; money 10
                     // with type 2 shows "-10".
-                    it.setText(R.id.showMoneyT, "${if(changeType == 1) "+" else if(changeType == 2) "-" else ""}${p?.money ?: ""}")
+                    holder.setText(R.id.showMoneyT, "${if(changeType == 1) "+" else if(changeType == 2) "-" else ""}${item?.money ?: ""}")
                     // In the turn list an increase is shown red; in the other list a decrease is.
-                    it.setTextColor(R.id.showMoneyT, Color.parseColor(if(changeType == 1 ) "#FF5E5E" else "#000000"))
-                    it.setTextColor(R.id.showDescT, Color.parseColor(if(changeType == 1 ) "#FF5E5E" else "#000000"))
+                    holder.setTextColor(R.id.showMoneyT, Color.parseColor(if(changeType == 1 ) "#FF5E5E" else "#000000"))
+                    holder.setTextColor(R.id.showDescT, Color.parseColor(if(changeType == 1 ) "#FF5E5E" else "#000000"))
                 }
                 else {
-                    val changeType = p?.changeType //变更类型 1·增加 2·减少
-                    it.setText(R.id.showMoneyT, "${if (changeType == 1) "+" else if (changeType == 2) "-" else ""}${p?.money ?: ""}")
-                    it.setTextColor(R.id.showMoneyT, Color.parseColor(if (changeType == 2) "#FF5E5E" else "#000000"))
-                    it.setTextColor(R.id.showDescT, Color.parseColor(if (changeType == 2) "#FF5E5E" else "#000000"))
+                    val changeType = item?.changeType //变更类型 1·增加 2·减少
+                    holder.setText(R.id.showMoneyT, "${if (changeType == 1) "+" else if (changeType == 2) "-" else ""}${item?.money ?: ""}")
+                    holder.setTextColor(R.id.showMoneyT, Color.parseColor(if (changeType == 2) "#FF5E5E" else "#000000"))
+                    holder.setTextColor(R.id.showDescT, Color.parseColor(if (changeType == 2) "#FF5E5E" else "#000000"))
                 }
             }
         }
@@ -146,7 +144,7 @@ class UserBalanceFragment : BaseMvpFragment<UserBalanceContract.IPresenter>(), U
     fun onOpMsgEvent(msgEvent: MsgOperationEvent) {
         when(msgEvent.flag) {
             // Flag 3 reloads from page 1 without the refresh animation.
-            3 -> reLoadMainListData(false)
+            MsgOperationEvent.MsgRefreshUserInfo -> reLoadMainListData(false)
         }
     }
 
