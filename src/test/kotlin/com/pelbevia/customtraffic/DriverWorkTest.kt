@@ -293,7 +293,7 @@ class DriverWorkTest {
         later(1500)
         assertTrue(d.find("orderDriverSy").isShown)
         call("/v2/driverOrder/driverReceiveOrder", "orderId" to "408", "status" to "1")
-        EventBus.getDefault().post(MsgOperationEvent(7))
+        EventBus.getDefault().post(MsgOperationEvent(MsgOperationEvent.MsgDispatcherOrder))
         d.settle()
         assertTrue(d.screen(), text("statusT") == "已接单" && !d.topActivity!!.findViewById<View>(R.id.orderDriverSy).isShown)
     }

@@ -213,7 +213,7 @@ class StartLoginTest {
         val d = Device()
         login(d, "13800000002")
         StubServer.reset()
-        EventBus.getDefault().post(MsgOperationEvent(3)) // 我的 reloads the profile
+        EventBus.getDefault().post(MsgOperationEvent(MsgOperationEvent.MsgRefreshUserInfo)) // 我的 reloads the profile
         d.tap("changeRoleRy") // a list request
         // the refused call ends with the server's message (no parse error after it)
         assertEquals("登录状态已失效,请重新登录", ShadowToast.getTextOfLatestToast())

@@ -1,6 +1,7 @@
 package com.pelbevia.customtraffic.api
 
 import com.pelbevia.customtraffic.entity.MsgOperationEvent
+import com.pelbevia.customtraffic.utils.ConfigManage
 import java.io.IOException
 import java.lang.reflect.ParameterizedType
 import okhttp3.Response
@@ -29,10 +30,10 @@ open class ResponseParser<T>: AbstractParser<T> {
                 ?: throw ParseException("-999", "返回数据转换异常,请检查", responseObj)
         // Code 0 is success. Code 405 first posts event 4 with a default message, then fails
         // like every other refused code.
-        if (data.code != 0) {
-            if (data.code == 405){
+        if (data.code != ConfigManage.successCode) {
+            if (data.code == ConfigManage.loginOutCode){
                 val msg = data.msg ?: "登录超时,请重新登录"
-                EventBus.getDefault().post(MsgOperationEvent(4, msg))
+                EventBus.getDefault().post(MsgOperationEvent(MsgOperationEvent.MsgExitToLoginPage, msg))
             }
             throw ParseException(data.code.toString(), data.msg, responseObj)
         }

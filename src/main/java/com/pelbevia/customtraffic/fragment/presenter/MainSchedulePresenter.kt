@@ -24,7 +24,7 @@ class MainSchedulePresenter : BaseMvpPresenter<MainScheduleContract.IView, MainS
                 .addAll(mutableMapOf<String, Any>())
                 .toParser<ScheduleWorkInfoBean>(object: ResponseParser<ScheduleWorkInfoBean>(){})
                 .await())
-        }, if (null == loadMsg) null else loadMsg, loadMsg != null)
+        }, loadMsg, loadMsg != null)
     }
 
     /*

@@ -3,6 +3,7 @@ package com.pelbevia.customtraffic.fragment.presenter
 import android.os.Bundle
 import com.pelbevia.customtraffic.api.ApiRequestMethod
 import com.pelbevia.customtraffic.api.ResponseParser
+import com.pelbevia.customtraffic.api.Url
 import com.pelbevia.customtraffic.bean.PosterStatisUserBean
 import com.pelbevia.customtraffic.fragment.contract.PromotionLevelContract
 import com.pelbevia.customtraffic.fragment.model.PromotionLevelModel
@@ -24,7 +25,7 @@ class PromotionLevelPresenter : BaseMvpPresenter<PromotionLevelContract.IView, P
             getV()?.refreshShowMainData(RxHttp.postForm("/v2/eds/getShareThePosterMansListByPage")
                 .addAll(mutableMapOf(
                     "pageNum" to curPageNum.toString(),
-                    "limit" to 10.toString(),
+                    "limit" to Url.pageSize.toString(),
                     "type" to (bundle?.getInt(Constant.paramBase)).toString(),
                     "sortType" to sortType.toString(),
                     "sort" to sort,

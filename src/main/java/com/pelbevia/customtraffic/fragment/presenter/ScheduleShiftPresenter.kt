@@ -1,6 +1,7 @@
 package com.pelbevia.customtraffic.fragment.presenter
 
 import com.pelbevia.customtraffic.api.ApiRequestMethod
+import com.pelbevia.customtraffic.api.Url
 import com.pelbevia.customtraffic.bean.ScheduleShiftBean
 import com.pelbevia.customtraffic.bean.SelectStationBean
 import com.pelbevia.customtraffic.fragment.contract.ScheduleShiftContract
@@ -56,7 +57,7 @@ class ScheduleShiftPresenter : BaseMvpPresenter<ScheduleShiftContract.IView, Sch
                     .getRequestContent<ScheduleShiftBean>("/v2/scheduling/schedulingListByPage",
                         mutableMapOf(
                             "pageNum" to curPageNum.toString(),
-                            "limit" to "10",
+                            "limit" to Url.pageSize.toString(),
                             // "-1"表示不限站点
                             "startStopList" to "${doJudge({ "-1" == startStopStr }, { "" }, { startStopStr })}",
                             "endStopList" to "${doJudge({ "-1" == endStopStr }, { "" }, { endStopStr })}",

@@ -2,6 +2,7 @@ package com.pelbevia.customtraffic.fragment.presenter
 
 import android.os.Bundle
 import com.pelbevia.customtraffic.api.ApiRequestMethod
+import com.pelbevia.customtraffic.api.Url
 import com.pelbevia.customtraffic.fragment.contract.UserBalanceContract
 import com.pelbevia.customtraffic.fragment.model.UserBalanceModel
 import mvp.ljb.kt.library.Constant
@@ -26,22 +27,16 @@ class UserBalancePresenter : BaseMvpPresenter<UserBalanceContract.IView, UserBal
             if (bundle?.getBoolean(Constant.paramIndex) ?: throw NullPointerException()) {
                 // Nothing is requested while no view is attached.
                 getV()?.apply {
-                    val dataParser = UserBalanceRequestParser1()
                     // For page 3 this sends pageNum=3, limit=10, and changeType from
                     // Constant.paramBase, or 0 if that key is unset.
-                    val map = mutableMapOf(Pair("pageNum", curPageNum.toString()), Pair("limit", 10.toString()), Pair("changeType", bundle!!.getInt(Constant.paramBase).toString()))
-                    val paramRequest = RxHttp.get("/v1/extract/getExtractListByPage").addAll(map)
-
-                    refreshShowMainData(paramRequest.toParser(dataParser).await())
+                    val map = mutableMapOf(Pair("pageNum", curPageNum.toString()), Pair("limit", Url.pageSize.toString()), Pair("changeType", bundle!!.getInt(Constant.paramBase).toString()))
+                    refreshShowMainData(RxHttp.get("/v1/extract/getExtractListByPage").addAll(map).toParser(ExtractListParser()).await())
                 }
             }else{
                 getV()?.apply {
-                    val dataParser = UserBalanceRequestParser4()
                     // The same Constant.paramBase value goes out as the form field "type".
-                    val map = mutableMapOf(Pair("pageNum", curPageNum.toString()), Pair("limit", 10.toString()), Pair("type", bundle!!.getInt(Constant.paramBase).toString()))
-                    val paramRequest = RxHttp.postForm("/v2/eds/getDriverCommissionDetailListByPage").addAll(map)
-
-                    refreshShowMainData(paramRequest.toParser(dataParser).await())
+                    val map = mutableMapOf(Pair("pageNum", curPageNum.toString()), Pair("limit", Url.pageSize.toString()), Pair("type", bundle!!.getInt(Constant.paramBase).toString()))
+                    refreshShowMainData(RxHttp.postForm("/v2/eds/getDriverCommissionDetailListByPage").addAll(map).toParser(CommissionDetailListParser()).await())
                 }
             }
         }, null) {

@@ -20,11 +20,11 @@ interface ChangeDateContract {
         fun loadMainDataInfo(dispatcherId: Int)
 
         /**
-         * param0 is the all-day flag (isDay) and param1 the frequency (frequencySend). Times are
+         * isDay is the all-day flag and frequencySend the frequency. Times are
          * plain strings, so callers must keep one format.
          */
         fun changeMainEdit(flag: Int, dispatcherId: Int, startTime: String?, endTime: String?,
-                           param0: String? = null, param1: String? = null)
+                           isDay: String? = null, frequencySend: String? = null)
     }
 
     interface IModel : IModelContract

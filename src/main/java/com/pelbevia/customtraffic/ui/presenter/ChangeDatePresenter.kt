@@ -33,22 +33,22 @@ class ChangeDatePresenter: BaseMvpPresenter<ChangeDateContract.IView, ChangeDate
         })
     }
 
-    override fun changeMainEdit(flag: Int, dispatcherId: Int, startTime: String?, endTime: String?, param0: String?, param1: String?) {
+    override fun changeMainEdit(flag: Int, dispatcherId: Int, startTime: String?, endTime: String?, isDay: String?, frequencySend: String?) {
         // Any flag other than 1, 2 or 3 leaves this map empty, so the form is posted without even
         // dispatcherId.
         var paramMap: MutableMap<String, String?> = mutableMapOf()
         //修改通用参数
         when (flag) {
             1 -> {//固定不延时
-                // A null startTime or endTime is sent as the text "null", while param0 and param1
-                // are passed through as they are.
+                // A null startTime or endTime is sent as the text "null", while isDay and
+                // frequencySend are passed through as they are.
                 paramMap = mutableMapOf("dispatcherId" to "$dispatcherId", "fastTime" to "$startTime")
             }
             2 -> {//固定发单时间
-                paramMap = mutableMapOf("dispatcherId" to "$dispatcherId", "startSendTime" to "$startTime", "endSendTime" to "$endTime", "frequencySend" to param1)
+                paramMap = mutableMapOf("dispatcherId" to "$dispatcherId", "startSendTime" to "$startTime", "endSendTime" to "$endTime", "frequencySend" to frequencySend)
             }
             3 -> {//个性化时间
-                paramMap = mutableMapOf("dispatcherId" to "$dispatcherId", "startRunTime" to "$startTime", "endRunTime" to "$endTime", "isDay" to param0)
+                paramMap = mutableMapOf("dispatcherId" to "$dispatcherId", "startRunTime" to "$startTime", "endRunTime" to "$endTime", "isDay" to isDay)
             }
         }
         ApiRequestMethod.executeRequest(context(), {

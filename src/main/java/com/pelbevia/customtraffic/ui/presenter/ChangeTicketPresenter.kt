@@ -39,12 +39,11 @@ class ChangeTicketPresenter : BaseMvpPresenter<ChangeTicketContract.IView, Chang
             // If the view is already gone, no request is sent.
             v?.let {
                 val mapParams = mutableMapOf(Pair("dispatcherId",dispatcherId.toString()))
-                val call =
+                it.refreshShowMainInfo(
                     RxHttp.get("/v2/dispatcher/getDispatcherInfoById")
                         .addAll(mapParams)
                         .toParser(LoadMainDataInfoParser())
-                val success = call.await()
-                it.refreshShowMainInfo(success)
+                        .await())
             }
         })
     }
@@ -53,12 +52,12 @@ class ChangeTicketPresenter : BaseMvpPresenter<ChangeTicketContract.IView, Chang
         ApiRequestMethod.executeRequest(context, {
             val mapParams = mutableMapOf(Pair("dispatcherId",dispatcherId.toString()),
                 Pair("ticketNum",ticketNum.toString()))
-            val call = RxHttp.postForm("/v2/dispatcher/changeRemainTicketNum")
-                .addAll(mapParams)
-                .toParser(ChangeMainEditParser())
             // Awaiting first means the success hint and close only happen once the server has
             // answered without failing.
-            val success = call.await()
+            RxHttp.postForm("/v2/dispatcher/changeRemainTicketNum")
+                .addAll(mapParams)
+                .toParser(ChangeMainEditParser())
+                .await()
             StephenToolUtils.showShortHintInfo(context,"修改成功")
             // The one-second timer lets the hint show before the screen closes. The timer emits on
             // a background scheduler, so it switches to the main thread before it touches the

@@ -61,7 +61,7 @@ class LoginRegPresenter : BaseMvpPresenter<LoginRegContract.IView, LoginRegContr
             else -> {
                 ApiRequestMethod.executeRequest(context(), {
                     RxHttp.get("/v2/msg/sendMsg/$phoneStr/1").addAll(mutableMapOf<String, String>()).toParser(
-                        LoginRegPresenterSendCodeParser1()
+                        LoginRegPresenterSendCodeParser()
                     )
                         .await()
 
@@ -110,7 +110,7 @@ class LoginRegPresenter : BaseMvpPresenter<LoginRegContract.IView, LoginRegContr
                         "phoneProducer" to RomUtils.getBrandName(),
                         "systemVersion" to RomUtils.getSystemVersion()
                     )
-                ).toParser(LoginRegPresenterLoginParser2()).await()
+                ).toParser(LoginRegPresenterLoginParser()).await()
 
                 // A null or empty list means no permissions. At least one entry is needed before
                 // it is stored under "keyLoginList" and MainActivity opens.

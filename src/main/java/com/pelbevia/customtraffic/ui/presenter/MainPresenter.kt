@@ -46,7 +46,7 @@ class MainPresenter : BaseMvpPresenter<MainContract.IView, MainContract.IModel>(
                     // The event is posted one second later on the main thread; subscribers
                     // registered after that miss it.
                     Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
-                        EventBus.getDefault().post(MsgOperationEvent(2, serviceRole))
+                        EventBus.getDefault().post(MsgOperationEvent(MsgOperationEvent.MsgChangeServer, serviceRole))
                     }
                 } else {
                     // With several roles nothing is stored here; the dialog decides.
@@ -56,15 +56,14 @@ class MainPresenter : BaseMvpPresenter<MainContract.IView, MainContract.IModel>(
         } else {
             v?.refreshCurServiceRole(lastSelLoginInfo)
             Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe {
-                EventBus.getDefault().post(MsgOperationEvent(2, lastSelLoginInfo))
+                EventBus.getDefault().post(MsgOperationEvent(MsgOperationEvent.MsgChangeServer, lastSelLoginInfo))
             }
         }
     }
 
     override fun initGetSysConfigData() {
         ApiRequestMethod.executeRequest(context(), {
-            val paraMap = mutableMapOf<String, Any>()
-            val sysConfig = RxHttp.get("/v2/system/getSystemInfo").addAll(paraMap)
+            val sysConfig = RxHttp.get("/v2/system/getSystemInfo").addAll(mutableMapOf<String, Any>())
                     .toParser(object : ResponseParser<SystemConfigBean>() {}).await()
             // A null result leaves any previously stored config in place.
             sysConfig?.run { Hawk.put("keySystemConfig", this) }

@@ -2,6 +2,7 @@ package com.pelbevia.customtraffic.ui.presenter
 
 import com.pelbevia.customtraffic.api.ApiRequestMethod
 import com.pelbevia.customtraffic.api.ResponseParser
+import com.pelbevia.customtraffic.api.Url
 import com.pelbevia.customtraffic.bean.MsgNotifyBean
 import com.pelbevia.customtraffic.ui.contract.MessageNotifyContract
 import com.pelbevia.customtraffic.ui.model.MessageNotifyModel
@@ -27,7 +28,7 @@ class MessageNotifyPresenter : BaseMvpPresenter<MessageNotifyContract.IView, Mes
                 // Page size is fixed at 10; curPageNum is sent as given, with no range check.
                 val param = mutableMapOf(
                         "pageNum" to curPageNum.toString(),
-                        "limit" to "10"
+                        "limit" to Url.pageSize.toString()
                 )
                 val data = RxHttp.get("/v2/pushmsg/listByPage")
                         .addAll(param)

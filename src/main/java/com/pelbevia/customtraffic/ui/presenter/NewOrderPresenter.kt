@@ -69,7 +69,7 @@ class NewOrderPresenter : BaseMvpPresenter<OrderDetailsContract.IView, OrderDeta
                         override fun call(t: Long?) {
                             loadMainDataInfo(orderId)
                             //拒单成功后通知外面列表刷新
-                            EventBus.getDefault().post(MsgOperationEvent(7))
+                            EventBus.getDefault().post(MsgOperationEvent(MsgOperationEvent.MsgDispatcherOrder))
                         }
                     })
         })

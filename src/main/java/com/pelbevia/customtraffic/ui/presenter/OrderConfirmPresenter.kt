@@ -8,6 +8,7 @@ import com.pelbevia.customtraffic.bean.NewOrderDetailsBean
 import com.pelbevia.customtraffic.entity.MsgOperationEvent
 import com.pelbevia.customtraffic.ui.contract.OrderConfirmContract
 import com.pelbevia.customtraffic.ui.model.OrderConfirmModel
+import com.pelbevia.customtraffic.ui.view.act.OrderConfirmActivity.OrderChangeType
 import mvp.ljb.kt.library.StephenToolUtils
 import mvp.ljb.kt.presenter.BaseMvpPresenter
 import mvp.ljb.kt.presenter.context
@@ -149,12 +150,12 @@ class OrderConfirmPresenter : BaseMvpPresenter<OrderConfirmContract.IView,OrderC
         var hintMsg = "操作成功"
         // paramFlag 0 accepts with status 1, and 1 reassigns with status 3.
         when(paramFlag){
-            0 ->{//接单
+            OrderChangeType.TypeOrderAccept ->{//接单
                 url = "/v2/dispatcherOrder/dispatcherReceiveOrder"
                 status = 1
                 hintMsg = "接单成功"
             }
-            1->{//改派订单
+            OrderChangeType.TypeOrderChange->{//改派订单
                 url = "/v2/dispatcherOrder/dispatcherChangeOrder"
                 status = 3
                 hintMsg = "改派成功"
@@ -173,11 +174,11 @@ class OrderConfirmPresenter : BaseMvpPresenter<OrderConfirmContract.IView,OrderC
                 .toParser(AcceptOrChangeOrderEmptyResultParser())
                 .await()
             StephenToolUtils.showShortHintInfo(context(),hintMsg)
-            // After a one-second delay on the main thread, MsgOperationEvent(7) is posted before
+            // After a one-second delay on the main thread, MsgDispatcherOrder is posted before
             // the screen is finished.
             Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    EventBus.getDefault().post(MsgOperationEvent(7))
+                    EventBus.getDefault().post(MsgOperationEvent(MsgOperationEvent.MsgDispatcherOrder))
                     context().finish()
                 }
         })
@@ -202,7 +203,7 @@ class OrderConfirmPresenter : BaseMvpPresenter<OrderConfirmContract.IView,OrderC
             // then finish.
             Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    EventBus.getDefault().post(MsgOperationEvent(7))
+                    EventBus.getDefault().post(MsgOperationEvent(MsgOperationEvent.MsgDispatcherOrder))
                     context().finish()
                 }
         })

@@ -77,7 +77,7 @@ class OrderDetailsPresenter :
             // the hint nor the event happens.
             Observable.timer(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { EventBus.getDefault().post(MsgOperationEvent(6)) }
+                .subscribe { EventBus.getDefault().post(MsgOperationEvent(MsgOperationEvent.MsgDriverOrder)) }
         })
     }
 
@@ -98,7 +98,7 @@ class OrderDetailsPresenter :
             // succeeded.
             Observable.timer(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { EventBus.getDefault().post(MsgOperationEvent(6)) }
+                .subscribe { EventBus.getDefault().post(MsgOperationEvent(MsgOperationEvent.MsgDriverOrder)) }
         })
     }
 }

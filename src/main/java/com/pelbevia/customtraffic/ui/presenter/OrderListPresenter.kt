@@ -3,11 +3,13 @@ package com.pelbevia.customtraffic.ui.presenter
 import com.pelbevia.customtraffic.api.ApiRequestMethod
 import com.pelbevia.customtraffic.api.ApiRequestMethod.errorOperationFun
 import com.pelbevia.customtraffic.api.ApiRequestMethod.executeRequest
+import com.pelbevia.customtraffic.api.Url
 import com.pelbevia.customtraffic.bean.EmptyResultBean
 import com.pelbevia.customtraffic.bean.OrderInfoListBean
 import com.pelbevia.customtraffic.bean.SelectStationBean
 import com.pelbevia.customtraffic.ui.contract.OrderListContract
 import com.pelbevia.customtraffic.ui.model.OrderListModel
+import com.pelbevia.customtraffic.ui.view.act.OrderListActivity.OrderListType
 import com.pelbevia.customtraffic.widget.PullDownPopupForSelect
 import mvp.ljb.kt.library.StephenToolUtils
 import mvp.ljb.kt.library.doJudge
@@ -52,11 +54,11 @@ class OrderListPresenter : BaseMvpPresenter<OrderListContract.IView, OrderListCo
                     if (!isInitLoad) v?.showStationSelectPopup(typeFlag, popSelectStationMap[typeFlag]!!)
                 } else {
                     val requestPath = when (orderFlag) {
-                        0, 1 -> {
+                        OrderListType.TypeReceive, OrderListType.TypeDriver -> {
                             "/v2/driverOrder/getSiteAddressList"
                         }
 
-                        2, 3 -> {
+                        OrderListType.TypeScheduler, OrderListType.TypePlan -> {
                             "/v2/dispatcherOrder/getSiteAddressList"
                         }
 
@@ -102,7 +104,7 @@ class OrderListPresenter : BaseMvpPresenter<OrderListContract.IView, OrderListCo
     ) {
         ApiRequestMethod.executeRequest(context(), {
             // Page size is fixed at 10; curPageNum selects the page.
-            val requestParams = mutableMapOf("pageNum" to curPageNum.toString(), "limit" to "10")
+            val requestParams = mutableMapOf("pageNum" to curPageNum.toString(), "limit" to Url.pageSize.toString())
             if (!phoneOrName.isNullOrBlank()) requestParams["phoneOrName"] = "$phoneOrName"
             if (!stopListStr.isNullOrBlank()){
                 //全部站点
@@ -116,22 +118,22 @@ class OrderListPresenter : BaseMvpPresenter<OrderListContract.IView, OrderListCo
             // Driver lists (0, 1) filter by driverStatus and dispatcher lists (2, 3) by mgrStatus;
             // -1 and -2 both mean no status filter. 2 and 3 share one endpoint.
             val requestPath = when (orderFlag) {
-                0 -> {
+                OrderListType.TypeReceive -> {
                     if (-1 != acceptStatus && -2 != acceptStatus) requestParams["driverStatus"] = "$acceptStatus"
                     "/v2/driverOrder/getReceiptOrderListByPage"
                 }
 
-                1 -> {
+                OrderListType.TypeDriver -> {
                     if (-1 != acceptStatus && -2 != acceptStatus) requestParams["driverStatus"] = "$acceptStatus"
                     "/v2/driverOrder/getDriverOrderListByPage"
                 }
 
-                2 -> {
+                OrderListType.TypeScheduler -> {
                     if (-1 != acceptStatus && -2 != acceptStatus) requestParams["mgrStatus"] = "$acceptStatus"
                     "/v2/dispatcherOrder/getDispatcherOrderListByPage"
                 }
 
-                3 -> {
+                OrderListType.TypePlan -> {
                     if (-1 != acceptStatus && -2 != acceptStatus) requestParams["mgrStatus"] = "$acceptStatus"
                     "/v2/dispatcherOrder/getDispatcherOrderListByPage"
                 }
@@ -161,12 +163,12 @@ class OrderListPresenter : BaseMvpPresenter<OrderListContract.IView, OrderListCo
         // Any orderFlag outside 0..3 leaves requestPath unset and requestParams null, which is
         // then sent as an empty map.
         when (orderFlag) {
-            0, 1 -> {
+            OrderListType.TypeReceive, OrderListType.TypeDriver -> {
                 requestPath = "/v2/driverOrder/driverReceiveOrder"
                 requestParams = mutableMapOf("orderId" to orderId.toString(), "status" to "2","cancelType" to cause.toString())
             }
 
-            2, 3 -> {
+            OrderListType.TypeScheduler, OrderListType.TypePlan -> {
                 requestPath = "/v2/dispatcherOrder/dispatcherReceiveOrder"
                 requestParams = mutableMapOf("orderId" to orderId.toString(), "status" to "2","cancelType" to cause.toString())
             }

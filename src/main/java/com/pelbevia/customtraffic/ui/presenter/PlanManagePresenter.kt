@@ -1,6 +1,7 @@
 package com.pelbevia.customtraffic.ui.presenter
 
 import com.pelbevia.customtraffic.api.ApiRequestMethod
+import com.pelbevia.customtraffic.api.Url
 import com.pelbevia.customtraffic.bean.ScheduleShiftBean
 import com.pelbevia.customtraffic.bean.SelectStationBean
 import com.pelbevia.customtraffic.ui.contract.PlanManageContract
@@ -61,7 +62,7 @@ class PlanManagePresenter : BaseMvpPresenter<PlanManageContract.IView, PlanManag
                 RxHttp.get("/v2/dispatcher/dispatcherListByPage")
                     .addAll(mutableMapOf<String, String>().apply {
                         put("pageNum", curPageNum.toString())
-                        put("limit", "10")//默认固定每页十条数据
+                        put("limit", Url.pageSize.toString())//默认固定每页十条数据
                         // "-1" is sent as an empty value; any other selection is sent as given.
                         put("startStopList", doJudge({ "-1" == startStopStr }, { "" }, { startStopStr }).toString())
                         put("endStopList", doJudge({ "-1" == endStopStr }, { "" }, { endStopStr }).toString())

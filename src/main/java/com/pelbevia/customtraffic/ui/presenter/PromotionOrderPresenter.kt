@@ -1,6 +1,7 @@
 package com.pelbevia.customtraffic.ui.presenter
 
 import com.pelbevia.customtraffic.api.ApiRequestMethod
+import com.pelbevia.customtraffic.api.Url
 import com.pelbevia.customtraffic.bean.PosterCountBean
 import com.pelbevia.customtraffic.bean.PosterUserBean
 import com.pelbevia.customtraffic.ui.contract.PromotionOrderContract
@@ -35,7 +36,7 @@ class PromotionOrderPresenter : BaseMvpPresenter<PromotionOrderContract.IView, P
                 getV()?.run {
                     // Ten rows per page; curPageNum goes out unchecked.
                     ApiRequestMethod.getRequestContent<PosterUserBean>("/v2/eds/getThePosterOrderListByPage",
-                            mutableMapOf("svcode" to "", "pageNum" to curPageNum.toString(), "limit" to "10"))
+                            mutableMapOf("svcode" to "", "pageNum" to curPageNum.toString(), "limit" to Url.pageSize.toString()))
                             .apply {
                                 // Inside apply, this is the nullable response, so this@run names
                                 // the view.

@@ -7,6 +7,7 @@ import com.pelbevia.customtraffic.bean.EmptyResultBean
 import com.pelbevia.customtraffic.bean.OrderDetailsBean
 import com.pelbevia.customtraffic.ui.contract.PushOrderContract
 import com.pelbevia.customtraffic.ui.model.PushOrderModel
+import com.pelbevia.customtraffic.ui.view.act.PushOrderActivity.PushOrderType
 import mvp.ljb.kt.library.StephenToolUtils
 import mvp.ljb.kt.presenter.BaseMvpPresenter
 import mvp.ljb.kt.presenter.context
@@ -28,18 +29,17 @@ class PushOrderPresenter : BaseMvpPresenter<PushOrderContract.IView, PushOrderCo
 
     override fun loadMainDataInfo(flag: Int, msgId: Int, comId: Int) {
         // Flag 0 loads the driver snatch-order popup and flag 1 the dispatcher popup.
-        val apiUrl = if (flag == 0) {
+        val apiUrl = if (flag == PushOrderType.TypeDriver) {
             "/v2/pushmsg/driverSnatchOrderPopupMsg15"
-        } else if (flag == 1) {
+        } else if (flag == PushOrderType.TypeScheduler) {
             "/v2/pushmsg/dispatcherOrderPopupMsg11"
         }else{
             ""
         }
         ApiRequestMethod.executeRequest(context(), {
-            val orDetailsData = RxHttp.get(apiUrl).addAll(mutableMapOf("msgId" to msgId.toString(), "comId" to comId.toString()))
-                .toParser(object : ResponseParser<OrderDetailsBean>() {})
             // The result is dropped if the view is already detached.
-            v?.refreshShowMainData(orDetailsData.await())
+            v?.refreshShowMainData(RxHttp.get(apiUrl).addAll(mutableMapOf("msgId" to msgId.toString(), "comId" to comId.toString()))
+                .toParser(object : ResponseParser<OrderDetailsBean>() {}).await())
         }) {
             // On any failure the dialog shows the error text, or a default when it has none, and
             // its button closes the screen.

@@ -26,7 +26,7 @@ class SalePosterPresenter : BaseMvpPresenter<SalePosterContract.IView,SalePoster
                 // SalePosterInfoBean.
                 val result = RxHttp.postForm("/v2/eds/getShareThePosterInfo")
                     .addAll(LinkedHashMap<String,String>())
-                    .toParser(SalePosterInfoParser2())
+                    .toParser(SalePosterInfoParser())
                     .await()
                 it.refreshShowMainInfo(result)
             }

@@ -42,13 +42,13 @@ class SettingPagePresenter : BaseMvpPresenter<SettingPageContract.IView, Setting
             // throws leaves the switch unchanged.
             RxHttp.postForm("/v2/driver/editDriverInfo")
                 .addAll(param)
-                .toParser(SettingPageEmptyResultParser2())
+                .toParser(SettingPageEmptyResultParser())
                 .await()
 
             //切换成功之后更新按钮状态
             v?.refreshNotifySwitch(isOpen)
             //切换成功之后发送消息操作事件
-            EventBus.getDefault().post(MsgOperationEvent(3))
+            EventBus.getDefault().post(MsgOperationEvent(MsgOperationEvent.MsgRefreshUserInfo))
         },"切换中...")
     }
 }

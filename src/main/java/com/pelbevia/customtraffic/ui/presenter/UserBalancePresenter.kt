@@ -35,7 +35,7 @@ class UserBalancePresenter : BaseMvpPresenter<UserBalanceContract.IView, UserBal
         ApiRequestMethod.executeRequest(context(),{
             val result = RxHttp.get("/v2/driver/getDriverInfo")
                 .addAll(LinkedHashMap<String,String>())
-                .toParser(UserBalanceLoginInfoParser1())
+                .toParser(UserBalanceLoginInfoParser())
                 .await()
             //登录信息刷新成功之后更新保存在本地的个人信息
             CommonFun.updateLoginUserInfo(result, true)

@@ -21,13 +21,9 @@ class UserCommissionPresenter : BaseMvpPresenter<UserCommissionContract.IView, U
             // The request only runs while a view is attached; when v is null nothing is fetched or
             // shown.
             v?.run {
-                val params = mutableMapOf<String, Any>()
-
-                // params is empty, so the form is posted with no fields.
-                var request =
-                    RxHttp.postForm("/v2/eds/getDistributesMoneyInfo").addAll(params)
-                // The parsed PromotionMoneyBean goes straight to the view once await returns.
-                refreshUserCommission(request.toParser(
+                // The map is empty, so the form is posted with no fields. The parsed
+                // PromotionMoneyBean goes straight to the view once await returns.
+                refreshUserCommission(RxHttp.postForm("/v2/eds/getDistributesMoneyInfo").addAll(mutableMapOf<String, Any>()).toParser(
                     object : ResponseParser<PromotionMoneyBean>() {}).await())
             }
         }, loadingMsg)

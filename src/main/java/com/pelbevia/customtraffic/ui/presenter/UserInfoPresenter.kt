@@ -39,10 +39,7 @@ class UserInfoPresenter : BaseMvpPresenter<UserInfoContract.IView, UserInfoContr
         ApiRequestMethod.executeRequest(context(), {
             // Nothing is requested when no view is attached.
             v?.run {
-                val params = mutableMapOf<String, Any>()
-
-                var request = RxHttp.get("/v2/driver/getDriverInfo").addAll(params)
-                refreshLoginUserInfo(request.toParser(
+                refreshLoginUserInfo(RxHttp.get("/v2/driver/getDriverInfo").addAll(mutableMapOf<String, Any>()).toParser(
                     object : ResponseParser<LoginRegisterBean>() {})
                     .await())
             }
@@ -56,10 +53,10 @@ class UserInfoPresenter : BaseMvpPresenter<UserInfoContract.IView, UserInfoContr
             // Unlike the other requests, this one is not inside v?.run, so the upload runs even
             // when the view is gone; only setUploadHeadImgUrl is skipped.
             ApiRequestMethod.executeRequest(context(), {
-                var request = RxHttp.postForm("/v2/imgfile/uploadImg")
+                val uploadImgBean = RxHttp.postForm("/v2/imgfile/uploadImg")
                     .addFile(UpFile("file", picPath))
                     .addAll(mutableMapOf<String, Any>())
-                val uploadImgBean = request.toParser(object : ResponseParser<UploadImgBean>() {})
+                    .toParser(object : ResponseParser<UploadImgBean>() {})
                     .await()
 
                 // A null response and a blank fileName both count as failure, so the !! calls
@@ -89,7 +86,7 @@ class UserInfoPresenter : BaseMvpPresenter<UserInfoContract.IView, UserInfoContr
             // Reached only if await returns without throwing, so the toast, event and close happen
             // only after a successful update.
             StephenToolUtils.showShortHintInfo(context(), "更新信息成功!")
-            EventBus.getDefault().post(MsgOperationEvent(3))
+            EventBus.getDefault().post(MsgOperationEvent(MsgOperationEvent.MsgRefreshUserInfo))
             // 延迟1秒后关闭页面
             Handler().postDelayed({
                 // context() may be null by the time the delay ends; finish is then skipped.

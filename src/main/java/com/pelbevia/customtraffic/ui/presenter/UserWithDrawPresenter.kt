@@ -44,11 +44,9 @@ class UserWithDrawPresenter : BaseMvpPresenter<UserWithDrawContract.IView, UserW
                     "/v2/eds/cashOutSetting"
                 }
             }
-            val params = mutableMapOf<String, Any>()
-            val awaitResult = RxHttp.get(path).addAll(params).toParser<WithDrawRuleBean>(WithDrawRuleParser()).await()
             // Kept for the minimum check when an application is submitted. Until the rule has
             // loaded, that check is skipped.
-            withDrawRuleBean = awaitResult
+            withDrawRuleBean = RxHttp.get(path).addAll(mutableMapOf<String, Any>()).toParser<WithDrawRuleBean>(WithDrawRuleParser()).await()
             getV()?.refreshWithDrawRule(withDrawRuleBean)
         })
     }
@@ -71,7 +69,7 @@ class UserWithDrawPresenter : BaseMvpPresenter<UserWithDrawContract.IView, UserW
         //        最小取现值
         val minWithdrawValue: Float? = withDrawRuleBean?.minWithdrawValue
         // The minimum applies only when withdrawTerm is 2, e.g. a minimum of 10 rejects 5.
-        if (withDrawRuleBean != null && withDrawRuleBean?.withdrawTerm != null && "2".toInt() == withDrawRuleBean?.withdrawTerm?.toInt() && minWithdrawValue != null && money.toFloat() < minWithdrawValue) {
+        if (withDrawRuleBean != null && withDrawRuleBean?.withdrawTerm != null && 2 == withDrawRuleBean?.withdrawTerm && minWithdrawValue != null && money.toFloat() < minWithdrawValue) {
             StephenToolUtils.showShortHintInfo(context(), "提现的金额不能小于最低提现值")
             return
         }
@@ -85,10 +83,10 @@ class UserWithDrawPresenter : BaseMvpPresenter<UserWithDrawContract.IView, UserW
             }
             val params = mutableMapOf<String, Any>("type" to "1", // 取现的类型
                     "weiXinAccount" to weiXinAccount, "alipayName" to "", "alipayAccount" to "", "money" to money)
-            RxHttp.postForm(path).addAll(params).toParser<EmptyResultBean>(EmptyResultParser2()).await()
+            RxHttp.postForm(path).addAll(params).toParser<EmptyResultBean>(EmptyResultParser()).await()
             // This runs only after the post is awaited without throwing.
             StephenToolUtils.showShortHintInfo(context(), "${if (paramMoney < 0) "余额" else "佣金"}提现申请成功,请耐心等待")
-            EventBus.getDefault().post(MsgOperationEvent(3))
+            EventBus.getDefault().post(MsgOperationEvent(MsgOperationEvent.MsgRefreshUserInfo))
             // Finishing after 1000 ms leaves the success hint on screen first.
             Handler().postDelayed({
                 context()?.finish()

@@ -43,9 +43,9 @@ class WithDrawAccountPresenter : BaseMvpPresenter<IView, IModel>(),IPresenter{
             weChat.isBlank()||trueName.isBlank()->StephenToolUtils.showShortHintInfo(context(),"请输入微信号/真实姓名再绑定!")
             else->{
                 ApiRequestMethod.executeRequest(context(),{
-                    val _paramsChange = mutableMapOf<String,String>("weixinAccount" to weChat,"trueName" to trueName)
+                    val params = mutableMapOf<String,String>("weixinAccount" to weChat,"trueName" to trueName)
                     RxHttp.postForm("/v2/driver/editDriverInfo")
-                        .addAll(_paramsChange)
+                        .addAll(params)
                         .toParser<EmptyResultBean>(object : ResponseParser<EmptyResultBean>()  {})
                         .await()
 
@@ -53,7 +53,7 @@ class WithDrawAccountPresenter : BaseMvpPresenter<IView, IModel>(),IPresenter{
                     // hint, event or close happens.
                     StephenToolUtils.showShortHintInfo(context(),"绑定成功!")
                     // Subscribers are notified before the screen closes.
-                    EventBus.getDefault().post(MsgOperationEvent(3))
+                    EventBus.getDefault().post(MsgOperationEvent(MsgOperationEvent.MsgRefreshUserInfo))
                     // The screen closes 1000 ms after success, once the success hint has been
                     // shown.
                     Handler().postDelayed({

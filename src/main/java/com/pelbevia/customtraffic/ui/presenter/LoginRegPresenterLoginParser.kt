@@ -6,6 +6,6 @@ import com.pelbevia.customtraffic.bean.LoginRegisterBean
 import java.util.ArrayList
 
 /**
- * Response parser typed to a list of LoginRegisterBean.
+ * Response parser for the loginApp request in loginOrRegisterUser.
  */
-class LoginRegPresenterLoginParser1 : ResponseParser<ArrayList<LoginRegisterBean>>()
+class LoginRegPresenterLoginParser : ResponseParser<ArrayList<LoginRegisterBean>>()

@@ -4,6 +4,6 @@ import com.pelbevia.customtraffic.api.ResponseParser
 import com.pelbevia.customtraffic.bean.SalePosterInfoBean
 
 /**
- * 获取分享海报信息Parser解析器2
+ * 获取分享海报信息Parser解析器
  */
-class SalePosterInfoParser2 : ResponseParser<SalePosterInfoBean>()
+class SalePosterInfoParser : ResponseParser<SalePosterInfoBean>()

@@ -4,6 +4,6 @@ import com.pelbevia.customtraffic.api.ResponseParser
 import com.pelbevia.customtraffic.bean.LoginRegisterBean
 
 /**
- * 用户信息登陆的ResponseParser解析器2
+ * 用户信息登陆的ResponseParser解析器
  */
-class UserBalanceLoginInfoParser2 : ResponseParser<LoginRegisterBean>()
+class UserBalanceLoginInfoParser : ResponseParser<LoginRegisterBean>()

@@ -4,6 +4,6 @@ import com.pelbevia.customtraffic.api.ResponseParser
 import com.pelbevia.customtraffic.bean.UserBalanceListBean
 
 /**
- * Same response type as UserBalanceRequestParser1, with no body of its own.
+ * Parses the GET extract-list response into UserBalanceListBean.
  */
-class UserBalanceRequestParser2 : ResponseParser<UserBalanceListBean>()
+class ExtractListParser : ResponseParser<UserBalanceListBean>()

@@ -4,6 +4,6 @@ import com.pelbevia.customtraffic.api.ResponseParser
 import com.pelbevia.customtraffic.bean.EmptyResultBean
 
 /**
- * Response parser for the sendMsg request in sendValidateCode.
+ * 切换通知开关的ResponseParser解析器
  */
-class LoginRegPresenterSendCodeParser1 : ResponseParser<EmptyResultBean>()
+class SettingPageEmptyResultParser : ResponseParser<EmptyResultBean>()

@@ -4,6 +4,6 @@ import com.pelbevia.customtraffic.api.ResponseParser
 import com.pelbevia.customtraffic.bean.EmptyResultBean
 
 /**
- * 切换通知开关的ResponseParser解析器2
+ * Response parser for the sendMsg request in sendValidateCode.
  */
-class SettingPageEmptyResultParser2 : ResponseParser<EmptyResultBean>()
+class LoginRegPresenterSendCodeParser : ResponseParser<EmptyResultBean>()

@@ -4,6 +4,6 @@ import com.pelbevia.customtraffic.api.ResponseParser
 import com.pelbevia.customtraffic.bean.UserBalanceListBean
 
 /**
- * Parses the GET extract-list response into UserBalanceListBean.
+ * Parses the POST commission-detail list response into UserBalanceListBean.
  */
-class UserBalanceRequestParser1 : ResponseParser<UserBalanceListBean>()
+class CommissionDetailListParser : ResponseParser<UserBalanceListBean>()

@@ -1,7 +1,0 @@
-package com.pelbevia.customtraffic.ui.presenter
-
-import com.pelbevia.customtraffic.api.ResponseParser
-import com.pelbevia.customtraffic.bean.EmptyResultBean
-
-// 空结果解析
-class EmptyResultParser2 : ResponseParser<EmptyResultBean>()

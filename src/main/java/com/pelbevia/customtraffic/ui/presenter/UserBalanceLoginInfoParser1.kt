@@ -1,9 +1,0 @@
-package com.pelbevia.customtraffic.ui.presenter
-
-import com.pelbevia.customtraffic.api.ResponseParser
-import com.pelbevia.customtraffic.bean.LoginRegisterBean
-
-/**
- * 用户信息登陆的ResponseParser解析器1
- */
-class UserBalanceLoginInfoParser1 : ResponseParser<LoginRegisterBean>()
