@@ -180,8 +180,7 @@ class ChangeDateActivity : BaseMvpActivity<ChangeDateContract.IPresenter>(), Cha
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // A cleared field is reset to "0" first, so the parse below reads 0 instead of an
                 // empty string.
-                val edtInput = countE.text.toString()
-                if (edtInput.isBlank()) {
+                if (countE.text.toString().isBlank()) {
                     countE.setText("0")
                 }
                 // Keeps countNum in step with typed input, so the plus and minus buttons continue

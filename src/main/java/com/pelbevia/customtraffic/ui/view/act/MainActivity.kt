@@ -268,7 +268,7 @@ class MainActivity : BaseMvpFragmentActivity<MainContract.IPresenter>(), MainCon
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOpMsgEvent(msgEvent: MsgOperationEvent) {
         when (msgEvent.flag) {
-            4 -> { //RefuseLogout
+            MsgOperationEvent.MsgExitToLoginPage -> { //RefuseLogout
                 if (msgEvent.param0 != null) {
                     // The hint is shown only when a message was sent, but the login is always
                     // cleared.
@@ -276,7 +276,7 @@ class MainActivity : BaseMvpFragmentActivity<MainContract.IPresenter>(), MainCon
                 }
                 CommonFun.clearLoginInfoAndExit(this@MainActivity)
             }
-            2 -> { //RefreshLoginInfo
+            MsgOperationEvent.MsgChangeServer -> { //RefreshLoginInfo
                 val refreshLoginInfo = msgEvent.param0 as LoginRegisterBean
                 refreshCurServiceRole(refreshLoginInfo)
 
@@ -308,7 +308,7 @@ class MainActivity : BaseMvpFragmentActivity<MainContract.IPresenter>(), MainCon
                 (application as MainApplication).delayInitData(this@MainActivity)
             }
 
-            -200 -> { //MsgWsEventPushMessage
+            MsgOperationEvent.MsgWsEventPushMessage -> { //MsgWsEventPushMessage
                 System.out.println("==========MsgWsEventPushMessage========>" + msgEvent.param1)
 
                 // Ignored unless param1 is a String holding the push JSON.
@@ -330,7 +330,7 @@ class MainActivity : BaseMvpFragmentActivity<MainContract.IPresenter>(), MainCon
                     }
                 }
             }
-            5 -> { //MsgNewNotify
+            MsgOperationEvent.MsgUpdateNewNotify -> { //MsgNewNotify
                 // The event is ignored unless both params are Booleans. param0 selects which
                 // role's flag param1 sets.
                 if (msgEvent.param0 is Boolean && msgEvent.param1 is Boolean) {

@@ -119,7 +119,7 @@ class NewOrderActivity : BaseMvpActivity<OrderDetailsContract.IPresenter>(),
                 putInt(Constant.paramIndex,orderDetails?.dispatcherId?:-1)
                 // The tag is 1 only when refreshShowMainData marked the order for reassignment
                 // ("改派"). A null tag (details not loaded yet) or 0 passes flag 0.
-                putInt(Constant.paramFlag,if(null != it.tag && it.tag is Int && 1 == it.tag as Int) 1 else 0)
+                putInt(Constant.paramFlag,if(null != it.tag && it.tag is Int && 1 == it.tag as Int) OrderConfirmActivity.OrderChangeType.TypeOrderChange else OrderConfirmActivity.OrderChangeType.TypeOrderAccept)
             }
             StephenToolUtils.startActivityNoFinish(
                 this@NewOrderActivity,OrderConfirmActivity::class.java,bundle)
@@ -305,7 +305,7 @@ class NewOrderActivity : BaseMvpActivity<OrderDetailsContract.IPresenter>(),
         msgEvent.apply {
             // Only flag 7 triggers a reload, and it uses the same order id this screen was opened
             // with.
-            if (flag == 7) {
+            if (flag == MsgOperationEvent.MsgDispatcherOrder) {
                 p?.loadMainDataInfo(intent.getIntExtra(Constant.paramBase,-1))
             }
         }

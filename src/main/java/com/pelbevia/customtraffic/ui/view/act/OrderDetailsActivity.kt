@@ -103,9 +103,8 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
             )
             // When the extra is missing, the -1 default matches neither type and the title stays
             // empty.
-            val flag = intent.getIntExtra(Constant.paramFlag, -1)
             it.setTitleCenterText(
-                when (flag) {
+                when (intent.getIntExtra(Constant.paramFlag, -1)) {
                     OrderDetailsType.TypeDetails -> "订单详情"
                     OrderDetailsType.TypeReject -> "拒单"
                     else -> ""
@@ -164,8 +163,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
         super.initView()
         initStatusBar(stephenCommonTopTitleView!!.getTopTitleId())
         // With an unknown flag, neither branch runs and the layout's default visibility stays.
-        val flag = intent.getIntExtra(Constant.paramFlag, -1)
-        when (flag) {
+        when (intent.getIntExtra(Constant.paramFlag, -1)) {
             OrderDetailsType.TypeDetails -> {
                 opInfoLy.visibility = View.VISIBLE
                 rejectOrderBtn.visibility = View.GONE
@@ -346,7 +344,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
 
             // True only when the start point was chosen. Any other tag, including none, sends
             // navigation to the end point.
-            val flag = navigationT.tag is Int && navigationT.tag as Int == 0
+            val toStartPoint = navigationT.tag is Int && navigationT.tag as Int == 0
             XPopup.Builder(this@OrderDetailsActivity)
                 .dismissOnBackPressed(true)
                 .asCustom(
@@ -365,17 +363,17 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
                                                 locationLatLng!!.latitude,
                                                 locationLatLng!!.longitude,
                                                 locationAddr,
-                                                if (flag) {
+                                                if (toStartPoint) {
                                                     startLatLng!!.latitude
                                                 } else {
                                                     endLatLng!!.latitude
                                                 },
-                                                if (flag) {
+                                                if (toStartPoint) {
                                                     startLatLng!!.longitude
                                                 } else {
                                                     endLatLng!!.longitude
                                                 },
-                                                if (flag) {
+                                                if (toStartPoint) {
                                                     startAddr
                                                 } else {
                                                     endAddr
@@ -395,17 +393,17 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
                                                 locationLatLng!!.latitude,
                                                 locationLatLng!!.longitude,
                                                 locationAddr,
-                                                if (flag) {
+                                                if (toStartPoint) {
                                                     startLatLng!!.latitude
                                                 } else {
                                                     endLatLng!!.latitude
                                                 },
-                                                if (flag) {
+                                                if (toStartPoint) {
                                                     startLatLng!!.longitude
                                                 } else {
                                                     endLatLng!!.longitude
                                                 },
-                                                if (flag) {
+                                                if (toStartPoint) {
                                                     startAddr
                                                 } else {
                                                     endAddr
@@ -425,17 +423,17 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
                                                 locationLatLng!!.latitude,
                                                 locationLatLng!!.longitude,
                                                 locationAddr,
-                                                if (flag) {
+                                                if (toStartPoint) {
                                                     startLatLng!!.latitude
                                                 } else {
                                                     endLatLng!!.latitude
                                                 },
-                                                if (flag) {
+                                                if (toStartPoint) {
                                                     startLatLng!!.longitude
                                                 } else {
                                                     endLatLng!!.longitude
                                                 },
-                                                if (flag) {
+                                                if (toStartPoint) {
                                                     startAddr
                                                 } else {
                                                     endAddr
@@ -536,11 +534,11 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
                 )
             }
             // 0 shows the check button and 1 shows noCheckTicketBtn. Any other value hides both.
-            val itIsCheckTicket = it.isCheckTicket?.toInt() ?: 0
+            val checkTicketState = it.isCheckTicket?.toInt() ?: 0
             checkTicketBtn.visibility =
-                if (itIsCheckTicket == 0) View.VISIBLE else View.GONE
+                if (checkTicketState == 0) View.VISIBLE else View.GONE
             noCheckTicketBtn.visibility =
-                if (1 == itIsCheckTicket) View.VISIBLE else View.GONE
+                if (1 == checkTicketState) View.VISIBLE else View.GONE
             // Reject buttons are toggled only in reject mode, and exactly one of the two is
             // visible.
             if (OrderDetailsType.TypeReject == intent.getIntExtra(Constant.paramFlag, -1)) {
@@ -739,9 +737,9 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
      * true shows the navigation panel and leaves 80dp below the map. false shows order details and
      * sizes the margin from orderDetailsLyHeight.
      */
-    fun changeNavigationDetailUi(flag: Boolean) {
+    fun changeNavigationDetailUi(showNavigation: Boolean) {
         var aMapVRlLp = aMapV.layoutParams as RelativeLayout.LayoutParams
-        if (flag) {
+        if (showNavigation) {
             orderDetailsLy.visibility = View.GONE
             navigationDetailsLy.visibility = View.VISIBLE
             aMapVRlLp.bottomMargin = StephenToolUtils.dip2px(this@OrderDetailsActivity, 80F)
@@ -778,7 +776,7 @@ class OrderDetailsActivity : BaseMvpActivity<OrderDetailsNextContract.IPresenter
         when (msgEvent.flag) {
             // Flag 6 reloads the order with the position last kept in locationgcj, which may still
             // be null.
-            6 -> {
+            MsgOperationEvent.MsgDriverOrder -> {
                 getP()
                     ?.loadMainDataInfo(
                         "刷新中...",

@@ -75,9 +75,8 @@ class OrderListActivity : BaseMvpActivity<OrderListContract.IPresenter>(), Order
         stephenCommonTopTitleView?.setTitleBgColor(Color.parseColor("#484C5C"))
         stephenCommonTopTitleView?.setTitleLeftIcon(R.drawable.icon_back_btn, stephenCommonTopTitleView?.getTitleLeftLp(22, 22, 15)!!)
         // An unknown or missing type falls through to an empty title.
-        val type = intent.getIntExtra(Constant.paramBase, -1)
         stephenCommonTopTitleView?.setTitleCenterText(
-            when (type) {
+            when (intent.getIntExtra(Constant.paramBase, -1)) {
                 OrderListType.TypeReceive -> "收单一览"
                 OrderListType.TypeDriver, OrderListType.TypeScheduler, OrderListType.TypePlan -> "订单列表"
                 else -> ""
@@ -87,9 +86,7 @@ class OrderListActivity : BaseMvpActivity<OrderListContract.IPresenter>(), Order
         val stephenCommonNoDataView = StephenCommonNoDataView(this@OrderListActivity)
         stephenCommonNoDataView.setMainNoDataBgColorVal(ResourcesCompat.getColor(resources, R.color.transparent, null))
         stephenCommonNoDataView.setMainContainerBgColorVal(ResourcesCompat.getColor(resources, R.color.transparent, null))
-        val noDataHint = getString(R.string.no_data_hint)
-        val textSizes = arrayOf(10, 14)
-        stephenCommonNoDataView.setCenterTextViewStr(noDataHint, textSizes, 25, 25, 120, -1)
+        stephenCommonNoDataView.setCenterTextViewStr(getString(R.string.no_data_hint), arrayOf(10, 14), 25, 25, 120, -1)
         stephenCommonNoDataView.setCenterTextSizeSpAndColorVal(14, Color.parseColor("#FF757575"))
         val contentView = stephenCommonTopTitleView!!.injectCommTitleViewToAllViewReturnView(R.layout.activity_order_list)
         stephenCommonNoDataView.setOnShowHideEventDefaulter(contentView.findViewById(R.id.seizeSeatV))
@@ -292,7 +289,7 @@ class OrderListActivity : BaseMvpActivity<OrderListContract.IPresenter>(), Order
                             // empty selection shows "全部站点".
                             val stationBean = stationList.filter { it.stopId == stationId }
                             if (stationBean.isNotEmpty()) stationList.remove(stationBean[0])
-                            else stationList.add((item as SelectStationBean))
+                            else stationList.add(item)
                             findViewById<TextView>(R.id.filter1T).text = if (stationList.size > 0) "${stationList[0].stopName}${if (stationList.size > 1) "等" else ""}" else "全部站点"
                         }
 
@@ -329,7 +326,7 @@ class OrderListActivity : BaseMvpActivity<OrderListContract.IPresenter>(), Order
                             findViewById<TextView>(R.id.filter2T).text = item.showStr
                         }
                         mainDataList.forEach {
-                            if (it is EntityStatus) it.isSelect = it.valFlag == (item as EntityStatus).valFlag
+                            if (it is EntityStatus) it.isSelect = it.valFlag == item.valFlag
                         }
                     }
                     mAdapter?.notifyDataSetChanged()
@@ -413,7 +410,7 @@ class OrderListActivity : BaseMvpActivity<OrderListContract.IPresenter>(), Order
     @Subscribe(threadMode = ThreadMode.MAIN) //指定为主线程接收
     fun onOpMsgEvent(msgEvent: MsgOperationEvent) {
         when (msgEvent.flag) {
-            6, 7 -> reLoadMainListData(true)
+            MsgOperationEvent.MsgDriverOrder, MsgOperationEvent.MsgDispatcherOrder -> reLoadMainListData(true)
         }
     }
 

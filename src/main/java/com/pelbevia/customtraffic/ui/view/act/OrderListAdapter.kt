@@ -41,7 +41,7 @@ class OrderListAdapter(
         //是否可以拒单 1是(同订单详情页);司机先进入拒单详情,调度直接选择原因拒单
         val rejectBtn = holder.getView<View>(R.id.rejectBtn)
         holder.setGone(R.id.rejectBtn, item.isAbleRefund != 1)
-        rejectBtn.setOnClickListener(if (isDriver) OrderDetailFlag1ClickListener(rejectBtn, 500, this, item) else RejectOrderClickListener(rejectBtn, 500, this, item))
+        rejectBtn.setOnClickListener(if (isDriver) OrderRejectDetailClickListener(rejectBtn, 500, this, item) else RejectOrderClickListener(rejectBtn, 500, this, item))
         //司机:已接单且需验票(0)时可检票
         val checkTicketBtn = holder.getView<View>(R.id.checkTicketBtn)
         holder.setGone(R.id.checkTicketBtn, !isDriver || item.driverStatus != 1 || item.isCheckTicket != 0)
@@ -50,7 +50,7 @@ class OrderListAdapter(
         val acceptBtn = holder.getView<View>(R.id.acceptBtn)
         holder.setGone(R.id.acceptBtn, isDriver || (item.mgrStatus != 0 && item.isReceiveChange != 1))
         holder.setText(R.id.acceptBtn, if (item.isReceiveChange == 1) "改派" else "接单")
-        acceptBtn.setOnClickListener(NewOrderAltClickListener(acceptBtn, 500, this, item))
+        acceptBtn.setOnClickListener(NewOrderAcceptClickListener(acceptBtn, 500, this, item))
 
         val itemLy = holder.getView<View>(R.id.itemLy)
         itemLy.setOnClickListener(if (isDriver) OrderDetailClickListener(itemLy, 500, this, item) else NewOrderClickListener(itemLy, 500, this, item))

@@ -55,8 +55,7 @@ class PushOrderActivity: BaseMvpActivity<PushOrderContract.IPresenter>(),PushOrd
         stephenCommonTopTitleView?.apply {
             setTitleBgColor(Color.parseColor("#484C5C"))
             // A missing or unrecognised flag leaves the title empty.
-            val titleFlag = intent.getIntExtra(Constant.paramFlag,-1)
-            val title = when(titleFlag){
+            val title = when(intent.getIntExtra(Constant.paramFlag,-1)){
                 PushOrderType.TypeDriver -> {//司机
                     "新的司机订单"
                 }
@@ -142,7 +141,7 @@ class PushOrderActivity: BaseMvpActivity<PushOrderContract.IPresenter>(),PushOrd
                 // The tag is set only in the scheduler branch: 1 for "改派", 0 for "接单". A missing
                 // or non-Int tag counts as 0. The elvis binds before ==, so this reads ((tag as?
                 // Int) ?: 0) == 1.
-                bundle.putInt(Constant.paramFlag, if ( (orderAcceptBtn.tag as? Int) ?: 0 == 1) 1 else 0)//是否是改派
+                bundle.putInt(Constant.paramFlag, if ( (orderAcceptBtn.tag as? Int) ?: 0 == 1) OrderConfirmActivity.OrderChangeType.TypeOrderChange else OrderConfirmActivity.OrderChangeType.TypeOrderAccept)//是否是改派
 
                 StephenToolUtils.startActivityNoFinish(this,OrderConfirmActivity::class.java,bundle)
             }
@@ -349,7 +348,7 @@ class PushOrderActivity: BaseMvpActivity<PushOrderContract.IPresenter>(),PushOrd
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOpMsgEvent(msgEvent: MsgOperationEvent) {
         // Only flag 7 triggers a reload. All other operation events are ignored here.
-        if (msgEvent.flag == 7) {
+        if (msgEvent.flag == MsgOperationEvent.MsgDispatcherOrder) {
             loadMainListData()
         }
     }

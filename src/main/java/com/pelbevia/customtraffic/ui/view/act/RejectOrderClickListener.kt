@@ -15,12 +15,12 @@ import mvp.ljb.kt.library.setLastClickTime
  * Shows a bottom wheel of reject reasons. The chosen reason's code goes to rejectOrder together
  * with the host's list type and this order's id.
  */
-class RejectOrderClickListener(private val singleClick: View, private val time: Long, private val adapter: OrderListAdapter, private val item: OrderInfoListBean.OrderInfoListCoreBean?) : View.OnClickListener {
+class RejectOrderClickListener(private val clickedView: View, private val time: Long, private val adapter: OrderListAdapter, private val item: OrderInfoListBean.OrderInfoListCoreBean?) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         val nowTime = System.currentTimeMillis()
-        if (nowTime - singleClick.getLastClickTime() > time || singleClick is Checkable) {
-            singleClick.setLastClickTime(nowTime)
+        if (nowTime - clickedView.getLastClickTime() > time || clickedView is Checkable) {
+            clickedView.setLastClickTime(nowTime)
             val xPopup = XPopup.Builder(adapter.context).dismissOnBackPressed(true)
             // Reason codes are 1 to 4, and the last "其他" entry is 0. The code sent is valFlag, not
             // the wheel position.

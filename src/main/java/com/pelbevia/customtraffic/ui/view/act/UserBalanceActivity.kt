@@ -65,7 +65,7 @@ class UserBalanceActivity :
         initStatusBar(stephenCommonTopTitleView!!.topTitleId)
         val withDrawBtn = findViewById<QMUIRoundButton>(R.id.goToWithDraw)
         // A 500 ms interval stops quick repeat taps from opening several withdraw screens.
-        withDrawBtn.setOnClickListener(UserBalanceSingleClickListener(withDrawBtn, 500L, this))
+        withDrawBtn.setOnClickListener(WithDrawClickListener(withDrawBtn, 500L, this))
         // Normal and selected text share one color, so the selected tab shows only through the
         // indicator, bold text and larger size.
         findViewById<QMUITabSegment>(R.id.typeTabSegment).setDefaultNormalColor(
@@ -176,7 +176,7 @@ class UserBalanceActivity :
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOpMsgEvent(msgEvent: MsgOperationEvent) {
         when (msgEvent.flag) {
-            3 -> {
+            MsgOperationEvent.MsgRefreshUserInfo -> {
                 p?.getLoginUserInfo()
             }
         }

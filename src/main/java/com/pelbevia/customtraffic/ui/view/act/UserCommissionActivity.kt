@@ -138,7 +138,7 @@ class UserCommissionActivity : BaseMvpFragmentActivity<UserCommissionContract.IP
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onOpMsgEvent(msgEvent: MsgOperationEvent) {
         when (msgEvent.flag) {
-            3 -> {//刷新佣金
+            MsgOperationEvent.MsgRefreshUserInfo -> {//刷新佣金
                 // Flag 3 reloads the amounts with null, unlike the first load in initView, which
                 // passes the loading text.
                 p?.loadMainInfoData(null)

@@ -60,13 +60,13 @@ class UserInfoActivity:
                             // host prefix. It stays empty if no head image was ever set.
                             val headImage = headImgUrl
                             val nickName = findViewById<EditText>(R.id.userNameE)?.text?.toString() ?: ""
-                            val sTextView = findViewById<TextView>(R.id.sexT)
+                            val sexTextView = findViewById<TextView>(R.id.sexT)
                             // These labels must match the popup options and the 0/1/2 mapping in
                             // refreshLoginUserInfo. A blank or unknown label is sent as -1.
                             val sex = when{
-                                sTextView.text == "女" -> 0
-                                sTextView.text == "男" -> 1
-                                sTextView.text == "保密" -> 2
+                                sexTextView.text == "女" -> 0
+                                sexTextView.text == "男" -> 1
+                                sexTextView.text == "保密" -> 2
                                 else -> -1
                             }
                             updateUserInfo(headImage, nickName, sex)
@@ -146,10 +146,8 @@ class UserInfoActivity:
             val uploadHeadImgView = findViewById<RoundedImageView>(R.id.userHeadImgV)
             uploadHeadImgView.setImageResource(R.drawable.pic_default_head)
         }else{
-            var headUrl = loginRegisterBean.headImg ?: ""
-
             //load image
-            setUploadHeadImgUrl(headUrl)
+            setUploadHeadImgUrl(loginRegisterBean.headImg ?: "")
         }
 
         //refresh other info

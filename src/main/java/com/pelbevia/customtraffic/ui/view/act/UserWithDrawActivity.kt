@@ -69,11 +69,11 @@ class UserWithDrawActivity : BaseMvpActivity<UserWithDrawContract.IPresenter>(),
         // A negative extra (default -1 when absent) selects balance mode, showing rechargeBalance
         // or "0.00" if null; otherwise the extra itself is the commission shown, e.g. 12.5 gives
         // "当前可提佣金为12.5元".
-        val withDrawT = intent.getFloatExtra(Constant.paramBase, -1f)
+        val withDrawAmount = intent.getFloatExtra(Constant.paramBase, -1f)
         canUseMoneyT?.text = "当前可提${
-            if (withDrawT < 0) "金额" else "佣金"
+            if (withDrawAmount < 0) "金额" else "佣金"
         }为${
-            if (withDrawT < 0) (user?.rechargeBalance?.toString() ?: "0.00") else withDrawT.toString()
+            if (withDrawAmount < 0) (user?.rechargeBalance?.toString() ?: "0.00") else withDrawAmount.toString()
         }元"
     }
 

@@ -13,13 +13,13 @@ import mvp.ljb.kt.library.setLastClickTime
  * Opens NewOrderActivity with the order id (-1 when the item is null) and the host's paramIndex.
  * Taps within the given milliseconds are ignored.
  */
-class NewOrderAltClickListener(private val singleClick: View, private val time: Long, private val adapter: OrderListAdapter, private val item: OrderInfoListBean.OrderInfoListCoreBean?) : View.OnClickListener {
+class NewOrderAcceptClickListener(private val clickedView: View, private val time: Long, private val adapter: OrderListAdapter, private val item: OrderInfoListBean.OrderInfoListCoreBean?) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         val nowTime = System.currentTimeMillis()
         // Checkable views always pass. The timestamp is stored before the activity starts.
-        if (nowTime - singleClick.getLastClickTime() > time || singleClick is Checkable) {
-            singleClick.setLastClickTime(nowTime)
+        if (nowTime - clickedView.getLastClickTime() > time || clickedView is Checkable) {
+            clickedView.setLastClickTime(nowTime)
             StephenToolUtils.startActivityNoFinish(adapter.activity, NewOrderActivity::class.java, Bundle().apply {
                 putInt(Constant.paramBase, item?.id ?: -1)
                 putInt(Constant.paramIndex, adapter.activity?.intent?.getIntExtra(Constant.paramIndex, -1)!!)

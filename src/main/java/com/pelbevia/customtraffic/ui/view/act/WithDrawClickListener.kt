@@ -6,12 +6,11 @@ import android.widget.Checkable
 import mvp.ljb.kt.library.Constant
 import mvp.ljb.kt.library.StephenToolUtils
 import mvp.ljb.kt.library.lastClickTime
-import mvp.ljb.kt.library.widget.roundwidget.QMUIRoundButton
 
 /**
  * 提现按钮点击间隔事件
  */
-class UserBalanceSingleClickListener(
+class WithDrawClickListener(
     private val clickedView: View,
     private val time: Long,
     private val activity: UserBalanceActivity
@@ -23,7 +22,6 @@ class UserBalanceSingleClickListener(
         // one withdraw screen, and a tap at 1600 opens another.
         if (currentTime - clickedView.lastClickTime > time || clickedView is Checkable) {
             clickedView.lastClickTime = currentTime
-            (clickedView as QMUIRoundButton)
             val bundle = Bundle()
             // The withdraw screen always receives -1F under Constant.paramBase from this button.
             bundle.putFloat(Constant.paramBase, -1F)

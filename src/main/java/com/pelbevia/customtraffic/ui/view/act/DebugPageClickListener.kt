@@ -2,13 +2,12 @@ package com.pelbevia.customtraffic.ui.view.act
 
 import android.view.View
 import android.widget.Checkable
-import android.widget.TextView
 import mvp.ljb.kt.library.lastClickTime
 
 /**
  * activity 点击间隔事件
  */
-class SplashSingleClickListener(
+class DebugPageClickListener(
     private val clickedView: View,
     private val time: Long,
     private val activity: SplashActivity
@@ -20,7 +19,6 @@ class SplashSingleClickListener(
         // the check. With time 500, clicks at 1000 and 1300 open the debug page once.
         if (currentTime - clickedView.lastClickTime > time || clickedView is Checkable) {
             clickedView.lastClickTime = currentTime
-            (clickedView as TextView)
             activity.p?.goToDebugPage()
         }
     }
