@@ -175,7 +175,7 @@ object CommonFun {
                                     Constant.paramIndex,
                                     orderDetails?.dispatcherId ?: -1
                                 )
-                                // TypeDetails (0) marks the driver UI, the same as in the push branches.
+                                // The details page (not the reject page), the same as in the push branches.
                                 bundleV2.putInt(Constant.paramFlag, OrderDetailsActivity.OrderDetailsType.TypeDetails)
                                 StephenToolUtils.startActivityNoFinish(
                                     activity,
